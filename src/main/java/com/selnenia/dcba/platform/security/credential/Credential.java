@@ -1,0 +1,5 @@
+package com.selnenia.dcba.platform.security.credential;
+
+public interface Credential {
+
+}
