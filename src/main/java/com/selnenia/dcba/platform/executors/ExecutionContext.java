@@ -12,4 +12,10 @@ public abstract class ExecutionContext {
 	protected void setExecutionEnvironment(ExecutionEnvironment<?> execEnvironment) {
 		this.execEnvironment = execEnvironment;
 	}
+
+	/**
+	 * The target's default action; targets invoked through a named method need not override it.
+	 */
+	public void execute() throws Exception {
+	}
 }

@@ -226,11 +226,11 @@ public interface UserRoleDao {
       Integer roleId, Integer pagingCount);
 
   /**
-   * Criteria search over roles, shaped like the user search. Here tenantName is a filter, although
-   * roles are otherwise looked up by tenantId, and every argument is a nullable reference. No
-   * checked exception is declared, so any failure reaches callers unchecked.
+   * Criteria search over roles, by status, name, start page, tenant and tenant application; every
+   * argument is a nullable reference. No checked exception is declared, so any failure reaches
+   * callers unchecked.
    */
-  public List<TenantRole> getTenantRolesWithCriteria(String roleName, String tenantName, String description,
-      Integer tenantId, Integer pagingCount);
+  public List<TenantRole> getTenantRolesWithCriteria(String status, String roleName, Integer startPage,
+      Integer tenantId, Integer tenantAppId);
 
 }

@@ -7,6 +7,7 @@ import com.selnenia.dcba.platform.test.Client;
 import com.selnenia.dcba.platform.test.Db;
 
 import org.codehaus.jackson.JsonNode;
+import org.junit.Before;
 import org.junit.Test;
 
 /**
@@ -14,7 +15,12 @@ import org.junit.Test;
  */
 public class LookupResourcesTest {
 
-	private final Client client = new Client();
+	private Client client;
+
+	@Before
+	public void login() throws Exception {
+		client = Client.login("admin", "admin123");
+	}
 
 	private JsonNode find(JsonNode list, String field, String value) {
 		for (JsonNode n : list) {

@@ -143,13 +143,13 @@ private synchronized void initContext(HttpServletRequest httpRequest)
 	HttpSession session = httpRequest.getSession(false);	
 	if(session != null)			
 	{
-		// Here the session id is read as an Integer. A missing id becomes -1, and tenant 0 stops
-		// without a context.
+		// The session id is a String, as ConcurrentTenantSecurityFilter reads it. A missing id
+		// becomes -1, and tenant 0 stops without a context.
 		Object tenantIdObj =  session.getAttribute("tenantId");
 		if(tenantIdObj == null)
 			tenantId = -1;
 		else
-			tenantId = (Integer)tenantIdObj;
+			tenantId = Integer.parseInt((String)tenantIdObj);
 		if (tenantId == 0) {
 			return;
 		}
@@ -171,7 +171,7 @@ private synchronized void initContext(HttpServletRequest httpRequest)
 }
    /**
     * Returns the session's tenantId, or -1 when there is no session or no attribute. The attribute
-    * must be an Integer.
+    * must be a numeric String.
     */
    public int getCurrentTenantId(HttpServletRequest httpRequest)
    {
@@ -182,7 +182,7 @@ private synchronized void initContext(HttpServletRequest httpRequest)
 		   Object tenantIdObj =  session.getAttribute("tenantId");
 		   if(tenantIdObj != null)
 		   		{
-			   		currentTenantId = (int)(Integer)tenantIdObj;
+			   		currentTenantId = Integer.parseInt((String)tenantIdObj);
 		   		}
 		   
 	   } 

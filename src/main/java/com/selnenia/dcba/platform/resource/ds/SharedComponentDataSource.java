@@ -1,0 +1,36 @@
+package com.selnenia.dcba.platform.resource.ds;
+
+import java.sql.Connection;
+import java.sql.SQLException;
+
+import javax.sql.DataSource;
+
+import org.springframework.jdbc.datasource.DelegatingDataSource;
+
+/**
+ * A tenant's database on a shared database server: connections of the target datasource with the
+ * tenant's database selected.
+ */
+public class SharedComponentDataSource extends DelegatingDataSource {
+
+	private final String databaseName;
+
+	public SharedComponentDataSource(DataSource target, String databaseName) {
+		super(target);
+		this.databaseName = databaseName;
+	}
+
+	@Override
+	public Connection getConnection() throws SQLException {
+		Connection connection = super.getConnection();
+		connection.setCatalog(databaseName);
+		return connection;
+	}
+
+	@Override
+	public Connection getConnection(String username, String password) throws SQLException {
+		Connection connection = super.getConnection(username, password);
+		connection.setCatalog(databaseName);
+		return connection;
+	}
+}

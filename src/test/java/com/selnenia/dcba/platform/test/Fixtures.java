@@ -1,0 +1,63 @@
+package com.selnenia.dcba.platform.test;
+
+import java.sql.SQLException;
+
+import org.apache.commons.codec.binary.Base64;
+
+/**
+ * Rows the tests start from, written straight to MariaDB with unique names.
+ */
+public final class Fixtures {
+
+	private Fixtures() {
+	}
+
+	public static String unique(String prefix) {
+		return prefix + System.nanoTime();
+	}
+
+	/** A tenant with the given status, subscribed to application 1; returns its id. */
+	public static int tenant(String status) throws SQLException {
+		String name = unique("Tenant ");
+		Db.update("insert into tenant (tenant_name, address_line_1, business_contact_first_name, business_contact_last_name, city_name,"
+				+ " country_id, state_id, industry_id, time_zone_id, email_address, tenant_phone_number, work_phone_number, zip_code,"
+				+ " status, created_by, created_ts, version_number) values (?, '1 Road', 'Ann', 'Lee', 'Austin', 1, 1, 1, 1,"
+				+ " 'ann@acme.test', '5125550101', '5125550101', '78701', ?, 1, now(), '1')", name, status);
+		int tenantId = ((Number) Db.value("select tenant_id from tenant where tenant_name = ?", name)).intValue();
+		Db.update("insert into tenant_app (tenant_id, app_id, app_status, created_by, created_ts, version_number) values (?, 1, 'A', 1, now(), 1)", tenantId);
+		return tenantId;
+	}
+
+	/** A role of the tenant for its subscription to appId; returns its id. */
+	public static int role(int tenantId, int appId, String roleName) throws SQLException {
+		Object tenantAppId = Db.value("select tenant_app_id from tenant_app where tenant_id = ? and app_id = ?", tenantId, appId);
+		if (tenantAppId == null) {
+			Db.update("insert into tenant_app (tenant_id, app_id, app_status, created_by, created_ts, version_number) values (?, ?, 'A', 1, now(), 1)", tenantId, appId);
+			tenantAppId = Db.value("select tenant_app_id from tenant_app where tenant_id = ? and app_id = ?", tenantId, appId);
+		}
+		Db.update("insert into tenant_role (tenant_id, tenant_app_id, role_name, description, status, created_by, created_ts, version_number)"
+				+ " values (?, ?, ?, ?, 'A', 1, now(), 1)", tenantId, tenantAppId, roleName, roleName);
+		return ((Number) Db.value("select max(role_id) from tenant_role where tenant_id = ? and role_name = ?", tenantId, roleName)).intValue();
+	}
+
+	/** A user of the tenant with the password, status and roles; returns its id. */
+	public static int user(int tenantId, String loginId, String password, String status, int... roleIds) throws SQLException {
+		Db.update("insert into tenant_user (tenant_id, login_id, encrypted_password, first_name, last_name, email_address, status,"
+				+ " created_by, created_ts, version_number) values (?, ?, ?, 'Bo', 'Kim', ?, ?, 1, now(), 1)", tenantId, loginId,
+				new String(Base64.encodeBase64(password.getBytes())), loginId + "@acme.test", status);
+		int userId = ((Number) Db.value("select user_id from tenant_user where login_id = ?", loginId)).intValue();
+		for (int roleId : roleIds) {
+			Db.update("insert into tenant_user_role (user_id, role_id, status, created_by, created_ts, version_number) values (?, ?, 'A', 1, now(), 1)",
+					userId, roleId);
+		}
+		return userId;
+	}
+
+	/** Gives a role the access type (E, V or N) to the resources named. */
+	public static void access(int roleId, String type, String... resourceNames) throws SQLException {
+		for (String name : resourceNames) {
+			Db.update("insert into tenant_obj_access_control (entity_id, entity_type, resource_id, access_control_type, created_by, created_ts,"
+					+ " version_number) select ?, 'R', resource_id, ?, 1, now(), 1 from resource where resource_name = ?", roleId, type, name);
+		}
+	}
+}
