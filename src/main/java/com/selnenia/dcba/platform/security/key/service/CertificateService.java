@@ -51,8 +51,6 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.springframework.stereotype.Service;
 
-import sun.misc.BASE64Encoder;
-
 /**
  * Issues self-signed CA certificates and CA-signed application and user certificates. All are
  * signed with SHA512WithRSAEncryption through the Constants.PROVIDER_NAME provider.
@@ -237,7 +235,7 @@ public class CertificateService {
 			} else {
 				Writer wr = new OutputStreamWriter(os, Charset.forName("UTF-8"));
 				wr.write("-----BEGIN CERTIFICATE-----\n");
-				wr.write(new BASE64Encoder().encode(buf));
+				wr.write(java.util.Base64.getMimeEncoder(76, new byte[] { '\n' }).encodeToString(buf));
 				wr.write("\n-----END CERTIFICATE-----\n");
 				// The writer buffers, so it must be flushed before the underlying stream is
 				// closed, or the PEM text is lost.
