@@ -1,0 +1,8 @@
+package com.selnenia.dcba.platform.connectors;
+
+/**
+ * Result of a Salesforce OAuth authentication.
+ */
+public class AuthRespone {
+
+}
