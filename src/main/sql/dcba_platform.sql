@@ -56,6 +56,64 @@ create table audit_trail (
     primary key (audit_trail_id)
 ) ENGINE=InnoDB;
 
+create table ca (
+    ca_id integer not null auto_increment,
+    issuer_id integer,
+    subject varchar(255),
+    issuer_name varchar(255),
+    serial varchar(255),
+    start_date date,
+    end_date date,
+    data longtext,
+    private_key longtext,
+    public_key longtext,
+    primary key (ca_id)
+) ENGINE=InnoDB;
+
+create table application_pki_key (
+    cert_id integer not null auto_increment,
+    issuer_id integer,
+    subject varchar(255),
+    issuerName varchar(255),
+    serial varchar(255),
+    start_date date,
+    end_date date,
+    data longtext,
+    private_key longtext,
+    public_key longtext,
+    revocation_date datetime,
+    revocation_issuer varchar(255),
+    revocation_reason varchar(255),
+    created_by integer not null default 0,
+    created_ts datetime,
+    modified_by integer not null default 0,
+    modified_ts datetime,
+    version_number integer not null default 0,
+    primary key (cert_id)
+) ENGINE=InnoDB;
+
+create table tenant_credential (
+    credential_id integer not null auto_increment,
+    tenant_app_id integer not null,
+    credential_name varchar(255) not null,
+    credential_alias varchar(255),
+    credential_desc varchar(255),
+    credential_content longblob,
+    metadata longtext,
+    status varchar(1) not null,
+    primary key (credential_id)
+) ENGINE=InnoDB;
+
+create table tenant_federation (
+    federation_id integer not null auto_increment,
+    tenant_app_id integer not null,
+    federation_name varchar(255) not null,
+    federation_desc varchar(255),
+    metadata longtext,
+    status varchar(1) not null,
+    primary key (federation_id)
+) ENGINE=InnoDB;
+
 create table country (
     country_id integer not null auto_increment,
     alpha_2_code varchar(2) not null,
@@ -322,6 +380,8 @@ create table time_zone (
     primary key (time_zone_id)
 ) ENGINE=InnoDB;
 
+alter table ca add constraint fk_ca_issuer foreign key (issuer_id) references ca (ca_id);
+alter table application_pki_key add constraint fk_application_pki_key_issuer foreign key (issuer_id) references ca (ca_id);
 alter table country_state add constraint fk_country_state_country foreign key (country_id) references country (country_id);
 alter table tenant_user add unique key uk_tenant_user_login (login_id);
 
