@@ -422,6 +422,11 @@ insert into app (app_id, app_name, app_desc, app_type_id, created_by, created_ts
   (5, 'QuickBooks Desktop', 'QuickBooks Desktop', 4, 1, now(), 1),
   (6, 'QuickBooks Online', 'QuickBooks Online', 4, 1, now(), 1);
 
+-- the parameters a subscription to each Salesforce application takes
+insert into app_param (app_id, parameter_name, parameter_value, created_by, created_ts, version_number) values
+  (3, 'SFUserName', '', 1, now(), 1), (3, 'SFPassword', '', 1, now(), 1), (3, 'SSOStatus', 'I', 1, now(), 1),
+  (4, 'SFUserName', '', 1, now(), 1), (4, 'SFPassword', '', 1, now(), 1), (4, 'SSOStatus', 'I', 1, now(), 1);
+
 -- tenant 1 is the master tenant
 insert into tenant (tenant_id, tenant_name, address_line_1, business_contact_first_name, business_contact_last_name, city_name,
   country_id, state_id, industry_id, time_zone_id, email_address, tenant_phone_number, work_phone_number, zip_code, status,

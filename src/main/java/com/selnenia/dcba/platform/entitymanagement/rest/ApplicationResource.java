@@ -121,7 +121,7 @@ public class ApplicationResource extends AbstractResource {
 				List<ApplicationParameterNewView> appParamViewList = new ArrayList<>();
 				for (ApplicationParameter appParameter : appParameters) {
 					ApplicationParameterNewView appParamView = new ApplicationParameterNewView();
-					appParamView.setAppParamId(application.getAppId());
+					appParamView.setAppParamId(appParameter.getAppParamId());
 					appParamView.setParamName(appParameter.getParameterName());
 					appParamView.setParamValue(appParameter.getParameterValue());
 					appParamView.setParamValueText(appParameter.getParameterValueText());
