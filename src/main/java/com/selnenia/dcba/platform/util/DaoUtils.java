@@ -18,12 +18,23 @@ public final class DaoUtils {
 
 	/**
 	 * The request's SearchContext; a default one (offset 0, limit 10) is associated when none is.
+	 * Once a query has used it (ignoreContext set), later queries of the request get its nested
+	 * ignore context instead: every row, unsorted, leaving the request's total as it is.
 	 */
 	public static SearchContext getSearchContext() {
 		SearchContext searchContext = ExecutionContext.get(Context.SEARCH_CONTEXT);
 		if (searchContext == null) {
 			searchContext = new SearchContext();
 			ExecutionContext.associateContext(Context.SEARCH_CONTEXT, searchContext);
+		}
+		if (searchContext.isIgnoreContext()) {
+			if (searchContext.getIgnoreContext() == null) {
+				SearchContext allRows = new SearchContext();
+				allRows.setLimit(0);
+				allRows.setIgnoreContext(true);
+				searchContext.setIgnoreContext(allRows);
+			}
+			return searchContext.getIgnoreContext();
 		}
 		return searchContext;
 	}

@@ -19,7 +19,7 @@ public final class Db {
 	}
 
 	private static Connection connect() throws SQLException {
-		return DriverManager.getConnection("jdbc:mariadb://127.0.0.1:3306/dcba_platform", "root", "");
+		return DriverManager.getConnection(System.getProperty("jdbc.url", "jdbc:mariadb://127.0.0.1:3306/dcba_platform"), "root", "");
 	}
 
 	public static int update(String sql, Object... params) throws SQLException {

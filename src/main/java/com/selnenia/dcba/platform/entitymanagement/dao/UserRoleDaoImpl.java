@@ -723,9 +723,9 @@ public class UserRoleDaoImpl implements UserRoleDao
 			
 			 DaoUtils.setSortingCriteria(dc, searchContext);
 			 
-			 tenantUserList = hibernateTemplate.findByCriteria(dc, searchContext.getOffset(), searchContext.getLimit());
 			 if(!searchContext.isIgnoreContext())
-				 searchContext.setTotalResults(tenantUserList.size());
+				 searchContext.setTotalResults(hibernateTemplate.findByCriteria(dc).size());
+			 tenantUserList = hibernateTemplate.findByCriteria(dc, searchContext.getOffset(), searchContext.getLimit());
 
 			searchContext.setIgnoreContext(true);//Reseting the context attribute
 			if (tenantUserList == null || tenantUserList.isEmpty() == true)

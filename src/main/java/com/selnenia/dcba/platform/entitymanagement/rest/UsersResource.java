@@ -315,11 +315,11 @@ public class UsersResource extends AbstractResource {
 		View<UserView> view = new View<UserView>();
 		EntityViewMapping mapping = new EntityViewMapping(userRoleService);
 		try {
-            SecurityHelper.getTenantId(uriInfo.getQueryParameters());
+            int tenantId = SecurityHelper.getTenantId(uriInfo.getQueryParameters());
 			//--Authorization check
 		    if(!SecurityHelper.isOperationAuthorized(DCBAConstants.CrudOperations.READ_USER))
 		        throw new AuthorizationException("User not authorized to invoke the requested operation");
-			users = mapping.mapUserListToViewList(userRoleService.getUsers());
+			users = mapping.mapUserListToViewList(userRoleService.getUsersByTenantId(tenantId));
 	        SearchContext searchContext = (SearchContext) ExecutionContext.get(com.selnenia.dcba.platform.core.context.Context.SEARCH_CONTEXT);
 	        
 	        view.setOffset(searchContext.getOffsetView());
