@@ -168,6 +168,8 @@ public class ResourceResource extends AbstractResource {
 			
 			resourceDetailView = mapping.mapResourceDetailsToView(resourceService.saveResource(mapping.mapViewToResource(tenantId,-1, view, true)));
 			
+		}catch(AuthorizationException authEx) {
+			return createErrorResponseWithStatus("", authEx, Response.Status.FORBIDDEN);
 		}catch(Throwable th) {
 			log.error("ResourceResource:createResource(viewList) :  occurred while creating resource: " + th.getMessage());
 			return createErrorResponse(th);
@@ -263,6 +265,8 @@ public class ResourceResource extends AbstractResource {
 			Resource resource = resourceService.saveResource(toResource);
 			resourceView = mapping.mapResourceToView(tenantId, resource);		
 
+		}catch(AuthorizationException authEx) {
+			return createErrorResponseWithStatus("", authEx, Response.Status.FORBIDDEN);
 		}catch(Throwable th) {
 			log.error("ResourceResource:copyResource() :  occurred while copying resource: " + th.getMessage());
 			return createErrorResponse(th);
@@ -394,7 +398,7 @@ public class ResourceResource extends AbstractResource {
 			
 			// exception - global scope resource cannot be deleted and throw AuthorizationException
 			Resource resource = resourceService.getResource(resourceId);
-			if (resource.getScope().equals(DCBAConstants.ResourceScopeEnum.GLOBAL.getScopeName())) {
+			if (resource.getScope().equals(DCBAConstants.ResourceScopeEnum.GLOBAL.getScope())) {
 				throw new AuthorizationException("Not authorized to delete the global scope resource");
 			}
 			
