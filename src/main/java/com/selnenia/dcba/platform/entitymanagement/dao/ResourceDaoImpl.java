@@ -164,6 +164,8 @@ public class ResourceDaoImpl extends CreateableModifiableEntityDao<Resource>
 			sqlStmt.append(getResourceFileNameSqlStmt(tenantId, resourceFileNames));
 		}
 		log.debug("getUserResourceAccessControl SQL Stmt: %s",sqlStmt.toString());
+		// parents before children, as the access tree is built in this order
+		sqlStmt.append(" order by resourceParentId, resourceId");
 		List<TenantResourceAccessControl> resourceList =
 			(List<TenantResourceAccessControl>) getHibernateTemplate().find(sqlStmt.toString());
 		log.debug("getResources returning resourceList");
