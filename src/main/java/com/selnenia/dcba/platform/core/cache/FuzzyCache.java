@@ -453,7 +453,7 @@ public final class FuzzyCache implements CacheService {
   private <T> GetsResponse<T> gets(String key) {
     GetsResponse<T> result = null;
     try {
-      result = m_memcachedClient.gets(makeKeyWithNamespace(key), m_globalExpiry);
+      result = m_memcachedClient.gets(makeKeyWithNamespace(key));
     }
     catch(TimeoutException ex1) { m_log.debug(ex1, "FC Timeout Error: key=%s, mesg=%s", key, ex1.toString()); }
     catch(InterruptedException ex2) { m_log.error(ex2, "FC Interruption Error: key=%s, mesg=%s", key, ex2.toString()); }
