@@ -573,3 +573,24 @@ insert into datasource_config (name, url, user_name, password, driver_class, max
   ('shared', 'jdbc:mariadb://127.0.0.1:3306/', 'root', '', 'org.mariadb.jdbc.Driver', 10, 1);
 insert into tenant_datasource (tenant_datasource_id, tenant_id, datasource_name, database_name, component_type, version_number) values
   (1, 1, 'shared', 'dcba_platform', 'S', 1), (2, 1, 'shared', 'dcba_platform', 'W', 1);
+
+-- provisioning hooks (ExecutorServiceImpl): the shipped Java targets the tenant, user and tenant
+-- application services fire; each runs the method named by its invocation parameter
+insert into executor (executor_name, description, executor_env, executor_type, executor_classifier, object_type, object_id,
+  created_by, created_ts, version_number) values
+  ('Tenant provisioning', 'Subscribes a new tenant to application 1 and gives it the Authenticated role', 'Java', 'AFTER_CREATE',
+   'com.selnenia.dcba.platform.executors.impl.DCBATenantProvisioner', 'TENANT', NULL, 1, now(), 1),
+  ('Tenant status', 'Copies an updated tenant''s status onto its users', 'Java', 'AFTER_UPDATE',
+   'com.selnenia.dcba.platform.executors.impl.DCBATenantProvisioner', 'TENANT', NULL, 1, now(), 1),
+  ('User provisioning', 'Gives a new user its tenant''s Authenticated role', 'Java', 'AFTER_CREATE',
+   'com.selnenia.dcba.platform.executors.impl.DCBAUserProvisioner', 'TENANT_USER', NULL, 1, now(), 1),
+  ('User roles status', 'Deactivates or reactivates the roles of an updated user', 'Java', 'AFTER_UPDATE',
+   'com.selnenia.dcba.platform.executors.impl.DCBAUserProvisioner', 'TENANT_USER', NULL, 1, now(), 1),
+  ('Analytics provisioning', 'Seeds the Analytics roles with their access rows for a tenant subscribing to application 2', 'Java',
+   'AFTER_CREATE', 'com.selnenia.dcba.platform.executors.impl.DCBAAnalyticsAppProvisioner', 'APP', 2, 1, now(), 1);
+insert into executor_parameter (executor_id, param_type, value, position, created_by, created_ts, version_number)
+  select executor_id, 'invocation', 'executeCreate', 1, 1, now(), 1 from executor where executor_name = 'Tenant provisioning' union all
+  select executor_id, 'invocation', 'executeUpdate', 1, 1, now(), 1 from executor where executor_name = 'Tenant status' union all
+  select executor_id, 'invocation', 'executeCreate', 1, 1, now(), 1 from executor where executor_name = 'User provisioning' union all
+  select executor_id, 'invocation', 'executeUpdate', 1, 1, now(), 1 from executor where executor_name = 'User roles status' union all
+  select executor_id, 'invocation', 'execute', 1, 1, now(), 1 from executor where executor_name = 'Analytics provisioning';

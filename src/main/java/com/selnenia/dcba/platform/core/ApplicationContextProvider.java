@@ -6,13 +6,16 @@ import org.springframework.context.ApplicationContextAware;
 
 /**
  * Spring calls this once the context is ready. It copies the context into the static holder so
- * that code outside Spring can look up beans.
+ * that code outside Spring can look up beans. The SQL hook environment loads dcba-platform.xml into
+ * a context of its own, which calls this again: the first context stays the one handed out.
  */
 public class ApplicationContextProvider implements ApplicationContextAware {
 
 	@Override
 	public void setApplicationContext(ApplicationContext applicationContext) throws BeansException {
-		DCBAApplicationContext.setApplicationContext(applicationContext);
+		if (DCBAApplicationContext.getApplicationContext() == null) {
+			DCBAApplicationContext.setApplicationContext(applicationContext);
+		}
 	}
 
 }

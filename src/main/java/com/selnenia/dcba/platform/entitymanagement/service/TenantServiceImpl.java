@@ -252,7 +252,7 @@ public class TenantServiceImpl extends AbstractDCBAService implements TenantServ
 		
 		List<ExecutorContainer> executors = executorService.getExecutorsForTenants();
 		for (ExecutorContainer c: executors) {
-			if (c.getExecutor().isBeforeCreate()) {
+			if (c.getExecutor().isBeforeUpdate()) {
 				c.asExecutionEnvironment("updateTenant:" + c.getExecutor().getExecutorType(), this, toUpdate).execute();
 				continue;
 			}
