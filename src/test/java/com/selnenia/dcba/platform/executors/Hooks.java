@@ -1,0 +1,82 @@
+package com.selnenia.dcba.platform.executors;
+
+import static org.junit.Assert.assertEquals;
+
+import com.selnenia.dcba.platform.test.Client;
+import com.selnenia.dcba.platform.test.Db;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Hooks stored through /api/executors, and the tenants whose REST calls fire them. Hooks of an
+ * object type fire for every server on the shared database, so tests delete theirs when done.
+ */
+public final class Hooks {
+
+	private Hooks() {
+	}
+
+	/** Stores a hook: the first value is its invocation, the others its arguments; returns its id. */
+	public static int store(Client c, String env, String type, String objectType, Integer objectId, String classifier,
+			String... values) throws Exception {
+		Map<String, Object> view = new LinkedHashMap<String, Object>();
+		view.put("executorName", "test hook");
+		view.put("executorEnvironment", env);
+		view.put("executorType", type);
+		view.put("objectType", objectType);
+		view.put("objectId", objectId);
+		view.put("classifier", classifier);
+		List<Map<String, Object>> parameters = new ArrayList<Map<String, Object>>();
+		for (int i = 0; i < values.length; i++) {
+			Map<String, Object> p = new LinkedHashMap<String, Object>();
+			p.put("type", i == 0 ? "invocation" : "parameter");
+			p.put("value", values[i]);
+			p.put("position", i + 1);
+			parameters.add(p);
+		}
+		view.put("parameters", parameters);
+		Client.Reply r = c.post("/api/executors", view);
+		assertEquals(r.body, 200, r.status);
+		return r.json().get("executorId").getIntValue();
+	}
+
+	public static void delete(Client c, int executorId) throws Exception {
+		c.delete("/api/executors/" + executorId);
+	}
+
+	/** POST /api/tenants/new with the name given. */
+	public static Client.Reply newTenant(Client c, String name) throws Exception {
+		Map<String, Object> t = new LinkedHashMap<String, Object>();
+		t.put("tenantName", name);
+		t.put("addressLine1", "1 Road");
+		t.put("businessContactFirstName", "Ann");
+		t.put("businessContactLastName", "Lee");
+		t.put("cityName", "Austin");
+		t.put("countryId", 1);
+		t.put("stateId", 1);
+		t.put("industryId", 1);
+		t.put("timeZoneId", 1);
+		t.put("emailAddress", "ann@acme.test");
+		t.put("tenantPhoneNumber", "5125550101");
+		t.put("workPhoneNumber", "5125550101");
+		t.put("zipCode", "78701");
+		t.put("status", "A");
+		return c.post("/api/tenants/new", t);
+	}
+
+	/** PUT /api/tenants/{id} with the tenant as read, its status set. */
+	public static Client.Reply updateTenant(Client c, int tenantId, String status) throws Exception {
+		@SuppressWarnings("unchecked")
+		Map<String, Object> t = Client.JSON.readValue(c.get("/api/tenants/" + tenantId).body, Map.class);
+		t.put("status", status);
+		return c.put("/api/tenants/" + tenantId, t);
+	}
+
+	public static Integer tenantId(String name) throws Exception {
+		Number id = (Number) Db.value("select tenant_id from tenant where tenant_name = ?", name);
+		return id == null ? null : id.intValue();
+	}
+}
