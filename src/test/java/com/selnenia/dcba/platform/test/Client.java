@@ -74,6 +74,17 @@ public class Client {
 		return send("POST", path, "application/x-www-form-urlencoded", body.toString().getBytes("UTF-8"));
 	}
 
+	/** POSTs one file as multipart/form-data. */
+	public Reply upload(String path, String fileName, String contentType, byte[] content) throws IOException {
+		String boundary = "----boundary" + System.nanoTime();
+		ByteArrayOutputStream body = new ByteArrayOutputStream();
+		body.write(("--" + boundary + "\r\nContent-Disposition: form-data; name=\"file\"; filename=\"" + fileName
+				+ "\"\r\nContent-Type: " + contentType + "\r\n\r\n").getBytes("UTF-8"));
+		body.write(content);
+		body.write(("\r\n--" + boundary + "--\r\n").getBytes("UTF-8"));
+		return send("POST", path, "multipart/form-data; boundary=" + boundary, body.toByteArray());
+	}
+
 	public Reply send(String method, String path, String contentType, byte[] body) throws IOException {
 		HttpURLConnection con = (HttpURLConnection) new URL(TestServer.url(path)).openConnection();
 		con.setInstanceFollowRedirects(false);

@@ -1,8 +1,9 @@
 package com.selnenia.dcba.platform.test;
 
 /**
- * A second tenant with its administrator: a "Sys Admin" role of the tenant's analytics
- * subscription, with the access a tenant administrator has.
+ * A second tenant, set up as the tenant hooks set one up (application 1 with its "Authenticated"
+ * role), with its administrator: a "Sys Admin" role of the tenant's analytics subscription, with
+ * the access a tenant administrator has.
  */
 public class Tenants {
 
@@ -14,6 +15,7 @@ public class Tenants {
 
 	public Tenants() throws Exception {
 		tenantId = Fixtures.tenant("A");
+		Fixtures.role(tenantId, 1, "Authenticated");
 		sysAdminRoleId = Fixtures.role(tenantId, 2, "Sys Admin");
 		Fixtures.access(sysAdminRoleId, "E", "Profile", "Users", "Roles", "Manage Dashboards");
 		adminLogin = Fixtures.unique("sysadmin");

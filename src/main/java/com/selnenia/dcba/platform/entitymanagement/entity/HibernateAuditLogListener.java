@@ -3,6 +3,7 @@ package com.selnenia.dcba.platform.entitymanagement.entity;
 import com.selnenia.dcba.platform.core.entity.PostInsertAuditable;
 import com.selnenia.dcba.platform.core.entity.PostUpdateAuditable;
 import com.selnenia.dcba.platform.core.entity.PreDeleteAuditable;
+import com.selnenia.dcba.platform.core.context.UserContext;
 import com.selnenia.dcba.platform.util.DaoUtils;
 import com.selnenia.dcba.platform.util.DellLogger;
 
@@ -149,12 +150,20 @@ public class HibernateAuditLogListener implements PreDeleteEventListener, PostIn
 
   }
 
+  /**
+   * The logged-in user, or null for a change made without one (a forgotten password, for one).
+   */
+  private static Integer actorId() {
+    UserContext userContext = DaoUtils.getUserContext();
+    return userContext == null ? null : userContext.getUserId();
+  }
+
   @Override
   public void onPostInsert(PostInsertEvent event) {
     // Only entities that implement PostInsertAuditable are audited on insert. All others pass
     // through untouched.
     if (PostInsertAuditable.class.isAssignableFrom(event.getEntity().getClass())) {
-      final Integer actorId = DaoUtils.getUserContext().getUserId();
+      final Integer actorId = actorId();
       // The id is captured once as a string and is "" when the persister has no identifier
       // property.
       final String entityId = event.getPersister().hasIdentifierProperty() ? event.getPersister().getIdentifier(event.getEntity(), event.getPersister().guessEntityMode(event.getEntity())).toString() : "";
@@ -183,7 +192,7 @@ public class HibernateAuditLogListener implements PreDeleteEventListener, PostIn
   public void onPostUpdate(PostUpdateEvent event) {
     // Without the old state no diff is possible, so such updates are not audited.
     if (PostUpdateAuditable.class.isAssignableFrom(event.getEntity().getClass()) && event.getOldState() != null) {
-      final Integer actorId = DaoUtils.getUserContext().getUserId();
+      final Integer actorId = actorId();
       final Serializable entityId = event.getPersister().hasIdentifierProperty() ? event.getPersister().getIdentifier(event.getEntity(), event.getPersister().guessEntityMode(event.getEntity())) : null;
       final Class<?> entityClass = event.getEntity().getClass();
       final Date transTime = new Date();
@@ -210,7 +219,7 @@ public class HibernateAuditLogListener implements PreDeleteEventListener, PostIn
   @Override
   public boolean onPreDelete(PreDeleteEvent event) {
     if (PreDeleteAuditable.class.isAssignableFrom(event.getEntity().getClass())) {
-      final Integer actorId = DaoUtils.getUserContext().getUserId();
+      final Integer actorId = actorId();
       final Serializable entityId = event.getPersister().hasIdentifierProperty() ? event.getPersister().getIdentifier(event.getEntity(), event.getPersister().guessEntityMode(event.getEntity())) : null;
       final Class<?> entityClass = event.getEntity().getClass();
       final Date transTime = new Date();

@@ -903,8 +903,10 @@ public class UsersResource extends AbstractResource {
 		DCBAPasswordHandler passwordHandler = new DCBAPasswordHandler();
 		UserOperationChangePasswordView userView = new UserOperationChangePasswordView(
 				newPwd, userContext.getUserId(), oldPwd);
-		passwordHandler.changePassword(userContext.getUserId(), userView,
-				userContext.getTenantId());
+		if (!passwordHandler.changePassword(userContext.getUserId(), userView,
+				userContext.getTenantId())) {
+			return this.createErrorResponse("Cannot change the password: the old password is not valid.");
+		}
 
 		return createEmptyResponse();
 	}
