@@ -594,3 +594,17 @@ insert into executor_parameter (executor_id, param_type, value, position, create
   select executor_id, 'invocation', 'executeCreate', 1, 1, now(), 1 from executor where executor_name = 'User provisioning' union all
   select executor_id, 'invocation', 'executeUpdate', 1, 1, now(), 1 from executor where executor_name = 'User roles status' union all
   select executor_id, 'invocation', 'execute', 1, 1, now(), 1 from executor where executor_name = 'Analytics provisioning';
+
+-- Salesforce hooks: a tenant subscribing to SFDC PE or EE imports its Salesforce users; a new user's
+-- Salesforce user name must exist at Salesforce
+insert into executor (executor_name, description, executor_env, executor_type, executor_classifier, object_type, object_id,
+  created_by, created_ts, version_number) values
+  ('SFDC PE users import', 'Imports the Salesforce users of a tenant subscribing to application 3', 'Java', 'AFTER_CREATE',
+   'com.selnenia.dcba.platform.executors.impl.DCBASFDCAppProvisioner', 'APP', 3, 1, now(), 1),
+  ('SFDC EE users import', 'Imports the Salesforce users of a tenant subscribing to application 4', 'Java', 'AFTER_CREATE',
+   'com.selnenia.dcba.platform.executors.impl.DCBASFDCAppProvisioner', 'APP', 4, 1, now(), 1),
+  ('SFDC user name check', 'Refuses a new user whose Salesforce user name is unknown at Salesforce', 'Java', 'BEFORE_CREATE',
+   'com.selnenia.dcba.platform.executors.impl.DCBASFDCUserProvisioner', 'TENANT_USER', NULL, 1, now(), 1);
+insert into executor_parameter (executor_id, param_type, value, position, created_by, created_ts, version_number)
+  select executor_id, 'invocation', 'executeCreate', 1, 1, now(), 1 from executor
+  where executor_name in ('SFDC PE users import', 'SFDC EE users import', 'SFDC user name check');

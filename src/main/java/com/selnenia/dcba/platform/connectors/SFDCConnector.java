@@ -4,6 +4,7 @@ import com.selnenia.dcba.platform.core.DCBAException;
 import com.selnenia.dcba.platform.core.DCBAService;
 import com.selnenia.dcba.platform.core.context.Context;
 import com.selnenia.dcba.platform.core.context.ExecutionContext;
+import com.selnenia.dcba.platform.core.context.PlatformProperties;
 import com.selnenia.dcba.platform.core.context.UserContext;
 import com.selnenia.dcba.platform.entitymanagement.dao.TenantApplicationDao;
 import com.selnenia.dcba.platform.entitymanagement.dao.TenantApplicationParameterDao;
@@ -1063,12 +1064,12 @@ public class SFDCConnector extends AbstractDCBAService implements DCBAService {
 
 		Integer tenantAppId = null;
 
-		// application id 3 identifies the SFDC application
+		// application ids 3 (SFDC PE) and 4 (SFDC EE) identify the SFDC applications
 		for (TenantApplication tenantApp : tenantAppList) {
 			// The loop does not stop at the first match. If several tenant applications match, the
 			// one latest in list order is kept.
 			if (tenantApp.getApplicationId().intValue() == 3
-					|| tenantApp.getApplicationId().intValue() == 3) {
+					|| tenantApp.getApplicationId().intValue() == 4) {
 				tenantAppId = tenantApp.getTenantAppId();
 			}
 		}
@@ -1099,6 +1100,7 @@ public class SFDCConnector extends AbstractDCBAService implements DCBAService {
 			config.setUsername(username);
 			config.setPassword(password);
 			config.setPrettyPrintXml(true);
+			config.setAuthEndpoint(PlatformProperties.getInstance().getProperty("sfdc.auth.endpoint"));
 			// newConnection logs in with the configured username and password, so wrong
 			// credentials surface here as a ConnectionException wrapped in DCBAException.
 			connection = Connector.newConnection(config);
