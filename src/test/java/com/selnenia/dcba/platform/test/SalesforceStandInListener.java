@@ -12,8 +12,9 @@ import org.junit.runner.notification.RunListener;
 /**
  * Starts the Salesforce stand-in (stubs/salesforce) once per test run, before the first test, on a
  * free port, and points the application at it: the settings file it writes in {@link #DIR} is read
- * after the classpath settings, as -Ddcba.config.dir names it. The stand-in trusts the SAML signing
- * certificates tests put in {@link #CERTS}. Registered as a surefire listener in the pom.
+ * after the classpath settings, as -Ddcba.config.dir names it; -Dsfdc.standin.url tells the tests where
+ * it is. It trusts the SAML signing certificates tests put in {@link #CERTS}. Registered as a surefire
+ * listener in the pom.
  */
 public class SalesforceStandInListener extends RunListener {
 
@@ -44,9 +45,11 @@ public class SalesforceStandInListener extends RunListener {
 			}
 		}
 		FileWriter settings = new FileWriter(new File(DIR, "dcba-platform.properties"));
-		settings.write("sfdc.auth.endpoint=http://127.0.0.1:" + port + "/services/Soap/u/22.0\n");
+		settings.write("sfdc.auth.endpoint=http://127.0.0.1:" + port + "/services/Soap/u/22.0\n"
+				+ "sfdc.assertion.consumer.url=http://127.0.0.1:" + port + "/\n");
 		settings.close();
 		System.setProperty("dcba.config.dir", DIR.getPath() + "/");
+		System.setProperty("sfdc.standin.url", "http://127.0.0.1:" + port + "/");
 	}
 
 	private static boolean listening(int port) {

@@ -1,5 +1,6 @@
 package com.selnenia.dcba.platform.security.federation.metadata.saml;
 
+import com.selnenia.dcba.platform.core.context.PlatformProperties;
 import com.selnenia.dcba.platform.security.key.service.CertificateService;
 
 import java.io.File;
@@ -164,7 +165,7 @@ public class SFDCSPSSODescriptorBuilder extends SPSSODescriptorBuilder {
 		AssertionConsumerService service = (AssertionConsumerService) SAMLEntityDescriptorBuilder.assertionConsumerServiceBuilder.buildObject();
 		// Set the service bindings.
 		service.setBinding("urn:oasis:names:tc:SAML:2.0:bindings:HTTP-POST");
-		service.setLocation("https://login.salesforce.com");
+		service.setLocation(PlatformProperties.getInstance().getProperty("sfdc.assertion.consumer.url"));
         service.setIndex(0);
         service.setIsDefault(true);
 		return service;		
