@@ -40,21 +40,14 @@ public class SalesforceConnectorTest {
 		body.put("appId", 4);
 		body.put("tenantId", id);
 		body.put("tenantAppStatus", "A");
-		List<Map<String, String>> params = new ArrayList<Map<String, String>>();
-		params.add(param("SFUserName", SalesforceStandInListener.USER));
-		params.add(param("SFPassword", SalesforceStandInListener.PASSWORD));
-		params.add(param("UserImportStatus", userImport));
+		List<Map<String, Object>> params = new ArrayList<Map<String, Object>>();
+		params.add(Fixtures.param("SFUserName", SalesforceStandInListener.USER));
+		params.add(Fixtures.param("SFPassword", SalesforceStandInListener.PASSWORD));
+		params.add(Fixtures.param("UserImportStatus", userImport));
 		body.put("tenantAppParametersView", params);
 		Client.Reply r = admin.post("/api/tenants/" + id + "/applications", body);
 		assertEquals(r.body, 200, r.status);
 		return id;
-	}
-
-	private static Map<String, String> param(String name, String value) {
-		Map<String, String> p = new HashMap<String, String>();
-		p.put("paramName", name);
-		p.put("paramValue", value);
-		return p;
 	}
 
 	@Test

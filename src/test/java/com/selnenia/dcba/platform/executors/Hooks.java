@@ -3,6 +3,7 @@ package com.selnenia.dcba.platform.executors;
 import static org.junit.Assert.assertEquals;
 
 import com.selnenia.dcba.platform.test.Client;
+import com.selnenia.dcba.platform.test.Fixtures;
 import com.selnenia.dcba.platform.test.Db;
 
 import java.util.ArrayList;
@@ -49,22 +50,7 @@ public final class Hooks {
 
 	/** POST /api/tenants/new with the name given. */
 	public static Client.Reply newTenant(Client c, String name) throws Exception {
-		Map<String, Object> t = new LinkedHashMap<String, Object>();
-		t.put("tenantName", name);
-		t.put("addressLine1", "1 Road");
-		t.put("businessContactFirstName", "Ann");
-		t.put("businessContactLastName", "Lee");
-		t.put("cityName", "Austin");
-		t.put("countryId", 1);
-		t.put("stateId", 1);
-		t.put("industryId", 1);
-		t.put("timeZoneId", 1);
-		t.put("emailAddress", "ann@acme.test");
-		t.put("tenantPhoneNumber", "5125550101");
-		t.put("workPhoneNumber", "5125550101");
-		t.put("zipCode", "78701");
-		t.put("status", "A");
-		return c.post("/api/tenants/new", t);
+		return c.post("/api/tenants/new", Fixtures.tenantView(name));
 	}
 
 	/** PUT /api/tenants/{id} with the tenant as read, its status set. */

@@ -1,6 +1,8 @@
 package com.selnenia.dcba.platform.test;
 
 import java.sql.SQLException;
+import java.util.HashMap;
+import java.util.Map;
 
 import org.apache.commons.codec.binary.Base64;
 
@@ -59,5 +61,33 @@ public final class Fixtures {
 			Db.update("insert into tenant_obj_access_control (entity_id, entity_type, resource_id, access_control_type, created_by, created_ts,"
 					+ " version_number) select ?, 'R', resource_id, ?, 1, now(), 1 from resource where resource_name = ?", roleId, type, name);
 		}
+	}
+
+	/** The JSON body of a tenant named so, as POST /api/tenants/new takes it. */
+	public static Map<String, Object> tenantView(String name) {
+		Map<String, Object> t = new HashMap<String, Object>();
+		t.put("tenantName", name);
+		t.put("addressLine1", "1 Road");
+		t.put("businessContactFirstName", "Ann");
+		t.put("businessContactLastName", "Lee");
+		t.put("cityName", "Austin");
+		t.put("countryId", 1);
+		t.put("stateId", 1);
+		t.put("industryId", 1);
+		t.put("timeZoneId", 1);
+		t.put("emailAddress", "ann@acme.test");
+		t.put("tenantPhoneNumber", "5125550101");
+		t.put("workPhoneNumber", "5125550101");
+		t.put("zipCode", "78701");
+		t.put("status", "A");
+		return t;
+	}
+
+	/** One parameter of a subscription's JSON body. */
+	public static Map<String, Object> param(String name, String value) {
+		Map<String, Object> p = new HashMap<String, Object>();
+		p.put("paramName", name);
+		p.put("paramValue", value);
+		return p;
 	}
 }

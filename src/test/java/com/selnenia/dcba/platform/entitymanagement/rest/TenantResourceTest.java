@@ -29,27 +29,8 @@ public class TenantResourceTest {
 		admin = Client.login("admin", "admin123");
 	}
 
-	private static Map<String, Object> tenant(String name) {
-		Map<String, Object> t = new HashMap<String, Object>();
-		t.put("tenantName", name);
-		t.put("addressLine1", "1 Road");
-		t.put("businessContactFirstName", "Ann");
-		t.put("businessContactLastName", "Lee");
-		t.put("cityName", "Austin");
-		t.put("countryId", 1);
-		t.put("stateId", 1);
-		t.put("industryId", 1);
-		t.put("timeZoneId", 1);
-		t.put("emailAddress", "ann@acme.test");
-		t.put("tenantPhoneNumber", "5125550101");
-		t.put("workPhoneNumber", "5125550101");
-		t.put("zipCode", "78701");
-		t.put("status", "A");
-		return t;
-	}
-
 	private int create(String name) throws Exception {
-		Client.Reply r = admin.post("/api/tenants/new", tenant(name));
+		Client.Reply r = admin.post("/api/tenants/new", Fixtures.tenantView(name));
 		assertEquals(r.body, 200, r.status);
 		return r.json().path("tenantId").getIntValue();
 	}
@@ -99,7 +80,7 @@ public class TenantResourceTest {
 	@Test
 	public void updateChangesTheTenant() throws Exception {
 		int id = create(Fixtures.unique("Before "));
-		Map<String, Object> t = tenant(Fixtures.unique("After "));
+		Map<String, Object> t = Fixtures.tenantView(Fixtures.unique("After "));
 		t.put("tenantId", id);
 		t.put("cityName", "Dallas");
 		assertEquals(200, admin.put("/api/tenants/" + id, t).status);
@@ -118,7 +99,7 @@ public class TenantResourceTest {
 	@Test
 	public void aTenantAdministratorIsRefusedTheMasterOnlyCalls() throws Exception {
 		Client other = tenantAdministrator();
-		assertEquals(403, other.post("/api/tenants/new", tenant(Fixtures.unique("No "))).status);
+		assertEquals(403, other.post("/api/tenants/new", Fixtures.tenantView(Fixtures.unique("No "))).status);
 		assertEquals(403, other.get("/api/tenants").status);
 		assertEquals(403, other.get("/api/tenants/search?tenantName=x").status);
 		assertEquals(403, other.get("/api/applications?tenantId=1").status);
@@ -135,8 +116,8 @@ public class TenantResourceTest {
 		view.put("tenantId", id);
 		view.put("tenantAppStatus", "A");
 		List<Map<String, Object>> params = new ArrayList<Map<String, Object>>();
-		params.add(param("QBUserName", "qb-user"));
-		params.add(param("QBPassword", "s3cret"));
+		params.add(Fixtures.param("QBUserName", "qb-user"));
+		params.add(Fixtures.param("QBPassword", "s3cret"));
 		view.put("tenantAppParametersView", params);
 		Client.Reply saved = admin.post("/api/tenants/" + id + "/applications", view);
 		assertEquals(saved.body, 200, saved.status);
@@ -156,13 +137,6 @@ public class TenantResourceTest {
 		view.put("tenantAppId", tenantAppId);
 		assertEquals(200, admin.put("/api/tenants/" + id + "/applications/" + tenantAppId, view).status);
 		assertEquals("qb-user-2", Db.value("select parameter_value from tenant_app_param where tenant_app_id = ? and parameter_name = 'QBUserName'", tenantAppId));
-	}
-
-	private static Map<String, Object> param(String name, String value) {
-		Map<String, Object> p = new HashMap<String, Object>();
-		p.put("paramName", name);
-		p.put("paramValue", value);
-		return p;
 	}
 
 	@Test
