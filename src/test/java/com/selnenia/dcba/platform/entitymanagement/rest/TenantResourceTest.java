@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import com.selnenia.dcba.platform.test.Client;
 import com.selnenia.dcba.platform.test.Db;
 import com.selnenia.dcba.platform.test.Fixtures;
+import com.selnenia.dcba.platform.test.Tenants;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -33,16 +34,6 @@ public class TenantResourceTest {
 		Client.Reply r = admin.post("/api/tenants/new", Fixtures.tenantView(name));
 		assertEquals(r.body, 200, r.status);
 		return r.json().path("tenantId").getIntValue();
-	}
-
-	/** A user of a new tenant holding that tenant's "Sys Admin" role (its analytics administrator). */
-	private Client tenantAdministrator() throws Exception {
-		int tenantId = Fixtures.tenant("A");
-		int roleId = Fixtures.role(tenantId, 2, "Sys Admin");
-		Fixtures.access(roleId, "E", "Profile", "Users", "Roles", "Manage Dashboards");
-		String login = Fixtures.unique("sysadmin");
-		Fixtures.user(tenantId, login, "pw-1", "A", roleId);
-		return Client.login(login, "pw-1");
 	}
 
 	@Test
@@ -98,7 +89,7 @@ public class TenantResourceTest {
 
 	@Test
 	public void aTenantAdministratorIsRefusedTheMasterOnlyCalls() throws Exception {
-		Client other = tenantAdministrator();
+		Client other = new Tenants().admin();
 		assertEquals(403, other.post("/api/tenants/new", Fixtures.tenantView(Fixtures.unique("No "))).status);
 		assertEquals(403, other.get("/api/tenants").status);
 		assertEquals(403, other.get("/api/tenants/search?tenantName=x").status);

@@ -52,14 +52,6 @@ public class IDPInitiatedSSOProfile extends SSOProfileHandler {
 
 	private boolean ready2Send = false;
 
-	public void setTenantFederationService(TenantFederationService tenantFederationService) {
-		this.tenantFederationService = tenantFederationService;
-	}
-
-	public void setTrustManager(TrustManager trustManager) {
-		this.trustManager = trustManager;
-	}
-
 	/**
 	 * Builds the SAML context from the federation metadata of the tenant application chosen by
 	 * init(), takes the tenant's signing credential and links the user to the user name at the
