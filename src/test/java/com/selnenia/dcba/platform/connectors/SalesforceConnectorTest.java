@@ -127,6 +127,7 @@ public class SalesforceConnectorTest {
 		assertEquals("alice@standin.example.com", Db.value("select p.parameter_value from tenant_user u join tenant_user_param p"
 				+ " on p.user_id = u.user_id where u.login_id = ? and p.parameter_name = 'SFUserName'", known));
 		assertEquals(500, r.status);
+		assertEquals("Could not find SFDC user with name: zed@standin.example.com", r.body);
 		assertNull(Db.value("select user_id from tenant_user where login_id = ?", unknown));
 	}
 

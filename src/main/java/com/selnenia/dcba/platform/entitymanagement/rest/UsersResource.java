@@ -62,6 +62,7 @@ import org.springframework.context.annotation.Scope;
 import org.springframework.stereotype.Service;
 import org.springframework.transaction.annotation.Propagation;
 import org.springframework.transaction.annotation.Transactional;
+import org.springframework.transaction.interceptor.TransactionAspectSupport;
 import org.springframework.util.Assert;
 
 @Path("/users")
@@ -182,6 +183,7 @@ public class UsersResource extends AbstractResource {
                          th.getMessage();
             log.error(msg);
             debugException(th, msg, log);
+            TransactionAspectSupport.currentTransactionStatus().setRollbackOnly();
             return createErrorResponseWithRootCause(th);
         }
         return createResponse(view);

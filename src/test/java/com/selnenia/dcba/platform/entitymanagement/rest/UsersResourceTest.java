@@ -53,6 +53,9 @@ public class UsersResourceTest {
 		String tenants = Fixtures.unique("t");
 		create(Client.login("admin", "admin123"), 1, master);
 		create(other.admin(), other.tenantId, tenants);
+		Client.Reply blank = other.admin().post("/api/users/new", user(other.tenantId, ""));
+		assertEquals(500, blank.status);
+		assertEquals("LoginId cann't be blank", blank.body);
 
 		assertEquals(other.tenantId, ((Number) Db.value("select tenant_id from tenant_user where login_id = ?", tenants)).intValue());
 		for (String login : new String[] { master, tenants }) {
