@@ -36,16 +36,8 @@ public class SalesforceConnectorTest {
 	/** A new tenant subscribed to SFDC EE with the stand-in's integration login, through the API. */
 	static int subscribedTenant(String userImport) throws Exception {
 		int id = Fixtures.tenant("A");
-		Map<String, Object> body = new HashMap<String, Object>();
-		body.put("appId", 4);
-		body.put("tenantId", id);
-		body.put("tenantAppStatus", "A");
-		List<Map<String, Object>> params = new ArrayList<Map<String, Object>>();
-		params.add(Fixtures.param("SFUserName", SalesforceStandInListener.USER));
-		params.add(Fixtures.param("SFPassword", SalesforceStandInListener.PASSWORD));
-		params.add(Fixtures.param("UserImportStatus", userImport));
-		body.put("tenantAppParametersView", params);
-		Client.Reply r = admin.post("/api/tenants/" + id + "/applications", body);
+		Client.Reply r = admin.post("/api/tenants/" + id + "/applications", Fixtures.subscription(id, 4, "SFUserName",
+				SalesforceStandInListener.USER, "SFPassword", SalesforceStandInListener.PASSWORD, "UserImportStatus", userImport));
 		assertEquals(r.body, 200, r.status);
 		return id;
 	}
@@ -110,10 +102,12 @@ public class SalesforceConnectorTest {
 
 	@Test
 	public void subscribingImportsTheActiveSalesforceUsers() throws Exception {
-		Db.update("update tenant_user set first_name = 'Stale' where login_id = 'alice@standin.example.com'");
-		subscribedTenant("enabled");
+		// alice is a platform user already, under a stale name; bob is not
+		Db.update("delete from tenant_user where login_id in ('alice@standin.example.com', 'bob@standin.example.com')");
+		Fixtures.user(tenantId, "alice@standin.example.com", "pw-1", "A");
+		int id = subscribedTenant("enabled");
 		assertEquals("Alice", Db.value("select first_name from tenant_user where login_id = 'alice@standin.example.com'"));
-		assertEquals("O'Brien", Db.value("select last_name from tenant_user where login_id = 'bob@standin.example.com'"));
+		assertEquals("O'Brien", Db.value("select last_name from tenant_user where login_id = 'bob@standin.example.com' and tenant_id = ?", id));
 		assertNull(Db.value("select user_id from tenant_user where login_id = 'carol@standin.example.com'"));
 	}
 
@@ -132,13 +126,7 @@ public class SalesforceConnectorTest {
 	}
 
 	private Map<String, Object> newUser(String login, String sfUserName) {
-		Map<String, Object> user = new HashMap<String, Object>();
-		user.put("tenantId", tenantId);
-		user.put("loginId", login);
-		user.put("firstName", "Sam");
-		user.put("lastName", "Lee");
-		user.put("emailAddress", login + "@acme.test");
-		user.put("status", "A");
+		Map<String, Object> user = Fixtures.userView(tenantId, login);
 		user.put("sfdcUserName", sfUserName);
 		return user;
 	}

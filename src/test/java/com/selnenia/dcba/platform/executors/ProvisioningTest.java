@@ -6,7 +6,6 @@ import com.selnenia.dcba.platform.test.Client;
 import com.selnenia.dcba.platform.test.Db;
 import com.selnenia.dcba.platform.test.Fixtures;
 
-import java.util.LinkedHashMap;
 import java.util.Map;
 
 import org.codehaus.jackson.JsonNode;
@@ -54,15 +53,8 @@ public class ProvisioningTest {
 		int tenantId = Fixtures.tenant("A");
 		Fixtures.role(tenantId, 1, "Authenticated");
 		String login = Fixtures.unique("user");
-		Map<String, Object> user = new LinkedHashMap<String, Object>();
-		user.put("tenantId", tenantId);
-		user.put("loginId", login);
-		user.put("firstName", "Bo");
-		user.put("lastName", "Kim");
-		user.put("emailAddress", login + "@acme.test");
-		user.put("status", "A");
 		// the answer is left aside: the new user's mail is not the hooks' part
-		client.post("/api/users/new?tenantId=" + tenantId, user);
+		client.post("/api/users/new?tenantId=" + tenantId, Fixtures.userView(tenantId, login));
 		int userId = ((Number) Db.value("select user_id from tenant_user where login_id = ?", login)).intValue();
 		assertEquals("A", roleStatus(userId, "Authenticated"));
 
@@ -76,10 +68,7 @@ public class ProvisioningTest {
 	@Test
 	public void analyticsSubscriptionSeedsItsRolesAndAccessRows() throws Exception {
 		int tenantId = Fixtures.tenant("A");
-		Map<String, Object> subscription = new LinkedHashMap<String, Object>();
-		subscription.put("appId", 2);
-		subscription.put("tenantAppStatus", "A");
-		JsonNode saved = client.post("/api/tenants/" + tenantId + "/applications", subscription).json();
+		JsonNode saved = client.post("/api/tenants/" + tenantId + "/applications", Fixtures.subscription(tenantId, 2)).json();
 		int tenantAppId = saved.get("tenantAppId").getIntValue();
 		assertEquals("CFO,Sales Manager,Sys Admin,VP Sales", Db.value("select group_concat(role_name order by role_name) from tenant_role"
 				+ " where tenant_app_id = ?", tenantAppId));

@@ -17,10 +17,6 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.security.cert.CertificateFactory;
 import java.security.cert.X509Certificate;
-import java.util.ArrayList;
-import java.util.HashMap;
-import java.util.List;
-import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -55,23 +51,9 @@ public class SingleSignOnTest {
 
 	/** Subscribes the tenant to SFDC EE with SSO on and the pending certificate of that serial. */
 	private static void subscribe(int tenantId, String serial) throws Exception {
-		Map<String, Object> body = new HashMap<String, Object>();
-		body.put("appId", 4);
-		body.put("tenantId", tenantId);
-		body.put("tenantAppStatus", "A");
-		List<Map<String, String>> params = new ArrayList<Map<String, String>>();
-		params.add(param("SSOCertSerial", serial));
-		params.add(param("SSOStatus", "A"));
-		body.put("tenantAppParametersView", params);
-		Client.Reply r = admin.post("/api/tenants/" + tenantId + "/applications", body);
+		Client.Reply r = admin.post("/api/tenants/" + tenantId + "/applications",
+				Fixtures.subscription(tenantId, 4, "SSOCertSerial", serial, "SSOStatus", "A"));
 		assertEquals(r.body, 200, r.status);
-	}
-
-	private static Map<String, String> param(String name, String value) {
-		Map<String, String> p = new HashMap<String, String>();
-		p.put("paramName", name);
-		p.put("paramValue", value);
-		return p;
 	}
 
 	/** A tenant with SSO into SFDC EE whose stored certificate the stand-in trusts. */

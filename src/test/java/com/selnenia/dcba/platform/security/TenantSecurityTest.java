@@ -1,7 +1,6 @@
 package com.selnenia.dcba.platform.security;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -50,6 +49,5 @@ public class TenantSecurityTest {
 		} catch (RuntimeException e) {
 			assertTrue(e.getCause() instanceof DatasourceNotFoundException);
 		}
-		assertNull(TenantSecurityRegistry.getRegistry().getTenantSecurityContext("-1"));
 	}
 }

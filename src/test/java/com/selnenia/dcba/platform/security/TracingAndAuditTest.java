@@ -4,15 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import com.selnenia.dcba.platform.core.DCBAApplicationContext;
 import com.selnenia.dcba.platform.core.context.Context;
 import com.selnenia.dcba.platform.core.context.ExecutionContext;
 import com.selnenia.dcba.platform.core.context.UserContext;
-import com.selnenia.dcba.platform.entitymanagement.entity.Tenant;
-import com.selnenia.dcba.platform.entitymanagement.service.TenantService;
 import com.selnenia.dcba.platform.test.Client;
 import com.selnenia.dcba.platform.test.Db;
 import com.selnenia.dcba.platform.test.Fixtures;
+
+import java.util.Map;
 
 import org.junit.After;
 import org.junit.Test;
@@ -62,13 +61,10 @@ public class TracingAndAuditTest {
 	@Test
 	public void updatingATenantWritesTheAuditTrail() throws Exception {
 		int tenantId = Fixtures.tenant("A");
-		Client.login("admin", "admin123");
-		ExecutionContext.associateContext(Context.USER_CONTEXT, new UserContext(1, 1));
-		TenantService tenants = DCBAApplicationContext.getBean(TenantService.class);
-		Tenant tenant = tenants.getTenant(tenantId);
 		String name = Fixtures.unique("Renamed ");
-		tenant.setTenantName(name);
-		tenants.updateTenant(tenant);
+		Map<String, Object> tenant = Fixtures.tenantView(name);
+		tenant.put("tenantId", tenantId);
+		assertEquals(200, Client.login("admin", "admin123").put("/api/tenants/" + tenantId, tenant).status);
 
 		assertEquals(1L, ((Number) Db.value("select count(*) from audit_trail where entity_id = ? and entity_property = 'tenantName'"
 				+ " and new_value = ? and operation_type is not null and actor_id = 1", String.valueOf(tenantId), name)).longValue());

@@ -1,7 +1,9 @@
 package com.selnenia.dcba.platform.test;
 
 import java.sql.SQLException;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import org.apache.commons.codec.binary.Base64;
@@ -81,6 +83,32 @@ public final class Fixtures {
 		t.put("zipCode", "78701");
 		t.put("status", "A");
 		return t;
+	}
+
+	/** The JSON body of a user of the tenant, as POST /api/users/new takes it. */
+	public static Map<String, Object> userView(int tenantId, String login) {
+		Map<String, Object> u = new HashMap<String, Object>();
+		u.put("loginId", login);
+		u.put("firstName", "Dee");
+		u.put("lastName", "Park");
+		u.put("emailAddress", login + "@acme.test");
+		u.put("tenantId", tenantId);
+		u.put("status", "A");
+		return u;
+	}
+
+	/** The JSON body of the tenant's active subscription to appId, with its parameters as name, value pairs. */
+	public static Map<String, Object> subscription(int tenantId, int appId, String... paramNamesAndValues) {
+		Map<String, Object> s = new HashMap<String, Object>();
+		s.put("appId", appId);
+		s.put("tenantId", tenantId);
+		s.put("tenantAppStatus", "A");
+		List<Map<String, Object>> params = new ArrayList<Map<String, Object>>();
+		for (int i = 0; i < paramNamesAndValues.length; i += 2) {
+			params.add(param(paramNamesAndValues[i], paramNamesAndValues[i + 1]));
+		}
+		s.put("tenantAppParametersView", params);
+		return s;
 	}
 
 	/** One parameter of a subscription's JSON body. */

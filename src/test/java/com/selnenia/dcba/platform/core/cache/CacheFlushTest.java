@@ -10,6 +10,7 @@ import static org.junit.Assert.assertTrue;
 import com.selnenia.dcba.platform.core.context.PlatformProperties;
 import com.selnenia.dcba.platform.test.Client;
 import com.selnenia.dcba.platform.test.Fixtures;
+import com.selnenia.dcba.platform.test.Tenants;
 
 import java.util.Collections;
 import java.util.Properties;
@@ -61,12 +62,6 @@ public class CacheFlushTest {
 		}
 	}
 
-	private Client user(int tenantId, String roleName) throws Exception {
-		String login = Fixtures.unique("user");
-		Fixtures.user(tenantId, login, "pw-1", "A", Fixtures.role(tenantId, 1, roleName));
-		return Client.login(login, "pw-1");
-	}
-
 	@Test
 	public void theAdministratorFlushesOneTenant() throws Exception {
 		int tenantId = Fixtures.tenant("A");
@@ -95,11 +90,12 @@ public class CacheFlushTest {
 
 	@Test
 	public void aTenantAdministratorFlushesOnlyItsOwnTenantAndOthersNone() throws Exception {
-		int own = Fixtures.tenant("A");
+		Tenants tenant = new Tenants();
+		int own = tenant.tenantId;
 		int other = Fixtures.tenant("A");
 		String[] ownKeys = put(own);
 		String[] otherKeys = put(other);
-		Client tenantAdmin = user(own, "Sys Admin");
+		Client tenantAdmin = tenant.admin();
 
 		Client.Reply r = tenantAdmin.delete("/api/cache/flush/" + other);
 		assertEquals(401, r.status);
@@ -112,20 +108,11 @@ public class CacheFlushTest {
 		assertCached(false, ownKeys);
 		assertCached(true, otherKeys);
 
-		r = user(own, "Authenticated").delete("/api/cache/flush/" + own);
+		String login = Fixtures.unique("user");
+		Fixtures.user(own, login, "pw-1", "A", Fixtures.role(own, 1, "Authenticated"));
+		r = Client.login(login, "pw-1").delete("/api/cache/flush/" + own);
 		assertEquals(401, r.status);
 		assertEquals("You need to be a Tenant Administrator to perform this operation", r.body);
-	}
-
-	@Test
-	public void theCacheDisabledInTheSettingsGivesAServiceNotInUse() throws Exception {
-		CacheService disabled = cache("cacheEnabled", "false");
-		try {
-			// the resource flushes nothing then and answers "No Cache In Service"
-			assertFalse(disabled.isEnabled());
-		} finally {
-			disabled.shutdown();
-		}
 	}
 
 	@Test

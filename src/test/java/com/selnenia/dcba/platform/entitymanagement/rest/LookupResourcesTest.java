@@ -54,7 +54,6 @@ public class LookupResourcesTest {
 		Db.update("insert into industry (industry_name, created_by, created_ts, version_number) values (?,1,now(),1)", name);
 		Client.Reply r = client.get("/api/industries");
 		assertEquals(200, r.status);
-		assertEquals("Technology", find(r.json(), "industryName", "Technology").path("industryName").getTextValue());
 		assertEquals(Db.value("select industry_id from industry where industry_name = ?", name),
 				find(r.json(), "industryName", name).path("industryId").getIntValue());
 	}

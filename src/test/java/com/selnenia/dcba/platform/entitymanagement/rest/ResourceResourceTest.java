@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import com.selnenia.dcba.platform.test.Client;
 import com.selnenia.dcba.platform.test.Db;
 import com.selnenia.dcba.platform.test.Fixtures;
+import com.selnenia.dcba.platform.test.Tenants;
 
 import java.util.Arrays;
 import java.util.HashMap;
@@ -31,10 +32,10 @@ public class ResourceResourceTest {
 
 	@Before
 	public void tenantWithAnAdministrator() throws Exception {
-		tenantId = Fixtures.tenant("A");
-		roleId = Fixtures.role(tenantId, 2, "Sys Admin");
-		tenantAdmin = user(roleId);
-		Fixtures.access(roleId, "E", "Manage Dashboards");
+		Tenants tenant = new Tenants();
+		tenantId = tenant.tenantId;
+		roleId = tenant.sysAdminRoleId;
+		tenantAdmin = tenant.admin();
 	}
 
 	private Client user(int role) throws Exception {
@@ -228,7 +229,8 @@ public class ResourceResourceTest {
 		Client.Reply r = tenantAdmin.get("/api/acls?outputFormat=flat");
 		assertEquals(r.body, 200, r.status);
 		Set<Integer> visible = ids(r.json());
-		assertEquals(new HashSet<Integer>(Arrays.asList(1, 9, 10, 16, 28, cd[1].path("id").getIntValue())), visible);
+		// 4, 5, 6 and 16: Profile, Users, Roles and Manage Dashboards, which a tenant administrator edits
+		assertEquals(new HashSet<Integer>(Arrays.asList(1, 4, 5, 6, 9, 10, 16, 28, cd[1].path("id").getIntValue())), visible);
 		assertFalse(visible.contains(hiddenId));
 		for (JsonNode n : r.json()) {
 			assertEquals(roleId, n.path("aclView").path("entityId").getIntValue());

@@ -1,7 +1,6 @@
 package com.selnenia.dcba.platform.entitymanagement.rest;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.selnenia.dcba.platform.test.Client;
@@ -9,8 +8,6 @@ import com.selnenia.dcba.platform.test.Db;
 import com.selnenia.dcba.platform.test.Fixtures;
 import com.selnenia.dcba.platform.test.Tenants;
 
-import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -94,7 +91,9 @@ public class TenantResourceTest {
 		assertEquals(403, other.get("/api/tenants").status);
 		assertEquals(403, other.get("/api/tenants/search?tenantName=x").status);
 		assertEquals(403, other.get("/api/applications?tenantId=1").status);
-		assertFalse(other.delete("/api/tenants/1").json().path("success").getBooleanValue());
+		Client.Reply refused = other.delete("/api/tenants/1");
+		assertEquals(200, refused.status);
+		assertEquals("{\"success\":false}", refused.body);
 		assertEquals(403, other.get("/api/tenants/1").status);
 		assertEquals("A", Db.value("select status from tenant where tenant_id = 1"));
 	}
@@ -102,14 +101,9 @@ public class TenantResourceTest {
 	@Test
 	public void subscriptionPasswordsAreStoredEncryptedAndReadBackMasked() throws Exception {
 		int id = create(Fixtures.unique("Sub "));
-		Map<String, Object> view = new HashMap<String, Object>();
-		view.put("appId", 5);
-		view.put("tenantId", id);
-		view.put("tenantAppStatus", "A");
-		List<Map<String, Object>> params = new ArrayList<Map<String, Object>>();
-		params.add(Fixtures.param("QBUserName", "qb-user"));
-		params.add(Fixtures.param("QBPassword", "s3cret"));
-		view.put("tenantAppParametersView", params);
+		Map<String, Object> view = Fixtures.subscription(id, 5, "QBUserName", "qb-user", "QBPassword", "s3cret");
+		@SuppressWarnings("unchecked")
+		List<Map<String, Object>> params = (List<Map<String, Object>>) view.get("tenantAppParametersView");
 		Client.Reply saved = admin.post("/api/tenants/" + id + "/applications", view);
 		assertEquals(saved.body, 200, saved.status);
 		int tenantAppId = saved.json().path("tenantAppId").getIntValue();

@@ -30,19 +30,8 @@ public class UsersResourceTest {
 		other = new Tenants();
 	}
 
-	static Map<String, Object> user(int tenantId, String login) {
-		Map<String, Object> u = new HashMap<String, Object>();
-		u.put("loginId", login);
-		u.put("firstName", "Dee");
-		u.put("lastName", "Park");
-		u.put("emailAddress", login + "@acme.test");
-		u.put("tenantId", tenantId);
-		u.put("status", "A");
-		return u;
-	}
-
 	static int create(Client c, int tenantId, String login) throws Exception {
-		Client.Reply r = c.post("/api/users/new", user(tenantId, login));
+		Client.Reply r = c.post("/api/users/new", Fixtures.userView(tenantId, login));
 		assertEquals(r.body, 200, r.status);
 		return r.json().path("userId").getIntValue();
 	}
@@ -53,7 +42,7 @@ public class UsersResourceTest {
 		String tenants = Fixtures.unique("t");
 		create(Client.login("admin", "admin123"), 1, master);
 		create(other.admin(), other.tenantId, tenants);
-		Client.Reply blank = other.admin().post("/api/users/new", user(other.tenantId, ""));
+		Client.Reply blank = other.admin().post("/api/users/new", Fixtures.userView(other.tenantId, ""));
 		assertEquals(500, blank.status);
 		assertEquals("LoginId cann't be blank", blank.body);
 
@@ -103,7 +92,7 @@ public class UsersResourceTest {
 	@Test
 	public void searchFindsByNameWithinTheTenant() throws Exception {
 		Client admin = other.admin();
-		Map<String, Object> u = user(other.tenantId, Fixtures.unique("s"));
+		Map<String, Object> u = Fixtures.userView(other.tenantId, Fixtures.unique("s"));
 		u.put("firstName", "Zed");
 		assertEquals(200, admin.post("/api/users/new", u).status);
 		JsonNode found = admin.get("/api/users/search?firstName=Zed").json();
@@ -116,7 +105,7 @@ public class UsersResourceTest {
 		Client admin = other.admin();
 		String login = Fixtures.unique("u");
 		int id = create(admin, other.tenantId, login);
-		Map<String, Object> u = user(other.tenantId, login);
+		Map<String, Object> u = Fixtures.userView(other.tenantId, login);
 		u.put("lastName", "Moss");
 		u.put("versionNum", Db.value("select version_number from tenant_user where user_id = ?", id));
 		Client.Reply r = admin.put("/api/users/" + id, u);
@@ -164,9 +153,9 @@ public class UsersResourceTest {
 		Fixtures.user(other.tenantId, login, "pw-1", "A", Fixtures.role(other.tenantId, 2, "Reader"));
 		Client reader = Client.login(login, "pw-1");
 		assertEquals(403, reader.get("/api/users").status);
-		assertEquals(403, reader.post("/api/users/new", user(other.tenantId, Fixtures.unique("x"))).status);
+		assertEquals(403, reader.post("/api/users/new", Fixtures.userView(other.tenantId, Fixtures.unique("x"))).status);
 		assertEquals(403, reader.get("/api/roles").status);
-		assertFalse(reader.delete("/api/users/1").status == 200);
+		assertEquals(403, reader.delete("/api/users/1").status);
 		assertEquals("A", Db.value("select status from tenant_user where user_id = 1"));
 		assertEquals(403, other.admin().get("/api/users?tenantId=1").status);
 	}

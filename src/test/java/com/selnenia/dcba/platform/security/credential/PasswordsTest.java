@@ -9,9 +9,6 @@ import com.selnenia.dcba.platform.test.Fixtures;
 import com.selnenia.dcba.platform.test.Mails;
 import com.selnenia.dcba.platform.test.Tenants;
 
-import java.util.HashMap;
-import java.util.Map;
-
 import org.junit.Before;
 import org.junit.Test;
 
@@ -31,14 +28,7 @@ public class PasswordsTest {
 	/** A user created through the API, which mails it a temporary password; returns its login. */
 	private String newUser() throws Exception {
 		String login = Fixtures.unique("pw");
-		Map<String, Object> u = new HashMap<String, Object>();
-		u.put("loginId", login);
-		u.put("firstName", "Ivy");
-		u.put("lastName", "Holt");
-		u.put("emailAddress", login + "@acme.test");
-		u.put("tenantId", other.tenantId);
-		u.put("status", "A");
-		assertEquals(200, other.admin().post("/api/users/new", u).status);
+		assertEquals(200, other.admin().post("/api/users/new", Fixtures.userView(other.tenantId, login)).status);
 		return login;
 	}
 
