@@ -446,7 +446,11 @@ public class DCBAConstants {
 		// ExceptionInInitializerError and later accesses throw NoClassDefFoundError.
 		File dir = new File(REPORT_BASE_DIRECTORY);
 		if (!dir.exists()) {
-			dir.mkdirs();
+			if (!dir.mkdirs() && !dir.isDirectory()) {
+				throw new RuntimeException(REPORT_BASE_DIRECTORY
+						+ " could not be created. "
+						+ "This must be fixed in the Platform properties (report.repository.base.directory key).");
+			}
 		} else if (!dir.isDirectory()) {
 			throw new RuntimeException(REPORT_BASE_DIRECTORY
 					+ " does not represent a directory. "
