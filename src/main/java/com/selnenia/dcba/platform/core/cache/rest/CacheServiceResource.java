@@ -28,8 +28,8 @@ import org.springframework.context.annotation.Scope;
 import org.springframework.stereotype.Service;
 
 /**
- * REST endpoint that flushes cache entries. Instances are per request, but the cache service field
- * is static and shared by all of them.
+ * REST endpoint that flushes cache entries. Instances are per request, and each instance holds its
+ * own cache service field.
  */
 @Path("/cache")
 @Service
@@ -38,7 +38,7 @@ public final class CacheServiceResource extends AbstractResource {
 
     private static DellLogger m_logger = new DellLogger(CacheServiceResource.class);
 
-    private static CacheService m_cacheService;
+    private CacheService m_cacheService;
 
     @DELETE
     @Path("/flush/{tenantId}")
@@ -52,7 +52,12 @@ public final class CacheServiceResource extends AbstractResource {
             if (tenantIdStr.equals("all")) {
                 tenantIdForCacheUse = 0;
             } else {
-                tenantIdForCacheUse = Integer.valueOf(tenantIdStr);
+                try {
+                    tenantIdForCacheUse = Integer.valueOf(tenantIdStr);
+                } catch (NumberFormatException nfe) {
+                    return createErrorResponse(Response.Status.BAD_REQUEST,
+                            "Tenant id must be \"all\" or a number");
+                }
             }
         }
 
@@ -85,24 +90,26 @@ public final class CacheServiceResource extends AbstractResource {
         try {
             // A fresh cache service is built from platform properties on every call.
             initializeCache();
-            if (null != m_cacheService && m_cacheService.isEnabled()) {
-                if (tenantIdForCacheUse == 0) {
-                    m_cacheService.flushAll();
-                    respMesg = "All cache servers are flushed";
-                } else {
-                    // Tenant entries are deleted by tag, using the tenant id as a decimal string,
-                    // for example 17 becomes "17".
-                    List<String> tagList = new ArrayList<String>();
-                    tagList.add(String.valueOf(tenantIdForCacheUse));
-                    m_cacheService.deleteKeysByTagList(tagList);
-                    respMesg = String.format("Cache for tenant id %d is flushed", tenantIdForCacheUse);
+            try {
+                if (null != m_cacheService && m_cacheService.isEnabled()) {
+                    if (tenantIdForCacheUse == 0) {
+                        m_cacheService.flushAll();
+                        respMesg = "All cache servers are flushed";
+                    } else {
+                        // Tenant entries are deleted by tag, using the tenant id as a decimal string,
+                        // for example 17 becomes "17".
+                        List<String> tagList = new ArrayList<String>();
+                        tagList.add(String.valueOf(tenantIdForCacheUse));
+                        m_cacheService.deleteKeysByTagList(tagList);
+                        respMesg = String.format("Cache for tenant id %d is flushed", tenantIdForCacheUse);
+                    }
                 }
-            }
-
-            // shutdown the cache services
-            if (null != m_cacheService) {
-                // The service is shut down after each use, because the next call builds a new one.
-                m_cacheService.shutdown();
+            } finally {
+                // shutdown the cache services
+                if (null != m_cacheService) {
+                    // The service is shut down after each use, because the next call builds a new one.
+                    m_cacheService.shutdown();
+                }
             }
         } catch (Exception e) {
             m_logger.error("CacheServiceResource: Cache Service initialziation failed - %s", e.toString());
@@ -146,10 +153,11 @@ public final class CacheServiceResource extends AbstractResource {
                 m_logger.debug("== > Cache disabled!");
             }
         } catch (IOException ioe) {
-            // IOException is logged and swallowed, but any other failure is wrapped and rethrown
+            // IOException is logged and, like any other failure, is wrapped and rethrown
             // so that flush returns an error response.
             m_logger.error("CacheServiceResource: IOException while reading analytics cache properties file - %s",
                     ioe.toString());
+            throw new Exception("Failed to read analytics cache properties", ioe);
         } catch (Exception e) {
             throw new Exception("Failed to initialize analytics cache", e);
         } finally {
