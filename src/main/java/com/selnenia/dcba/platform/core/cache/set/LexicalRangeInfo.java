@@ -75,7 +75,24 @@ public class LexicalRangeInfo implements RangeInfo<LexicalData>, Cloneable, Seri
             }
         }
 
-        return m_set.remove(e);
+        boolean removed = m_set.remove(e);
+        if (removed) {
+            recomputeBounds();
+        }
+        return removed;
+    }
+
+    private void recomputeBounds() {
+        m_minData = null;
+        m_maxData = null;
+        for (LexicalData d : m_set) {
+            if (m_minData == null || d.compareTo(m_minData) < 0) {
+                m_minData = d;
+            }
+            if (m_maxData == null || d.compareTo(m_maxData) > 0) {
+                m_maxData = d;
+            }
+        }
     }
 
     @Override
@@ -126,6 +143,8 @@ public class LexicalRangeInfo implements RangeInfo<LexicalData>, Cloneable, Seri
     @Override
     public void clear() {
         m_set.clear();
+        m_minData = null;
+        m_maxData = null;
     }
 
     @Override
@@ -144,7 +163,7 @@ public class LexicalRangeInfo implements RangeInfo<LexicalData>, Cloneable, Seri
     }
 
     /**
-     * The hash mixes type, size and both bounds, while equals compares only type and set contents.
+     * The hash mixes type, size and set contents, while equals compares only type and set contents.
      */
     @Override
     public int hashCode() {
@@ -152,8 +171,7 @@ public class LexicalRangeInfo implements RangeInfo<LexicalData>, Cloneable, Seri
         int hash = 1;
         hash = hash * prime + m_type.hashCode();
         hash = hash * prime + m_set.size();
-        hash = hash * prime + (m_minData == null ? 0 : m_minData.hashCode());
-        hash = hash * prime + (m_maxData == null ? 0 : m_maxData.hashCode());
+        hash = hash * prime + m_set.hashCode();
         return hash;
     }
 
