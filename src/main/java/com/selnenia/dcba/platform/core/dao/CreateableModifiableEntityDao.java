@@ -70,7 +70,8 @@ public abstract class CreateableModifiableEntityDao<T extends CreateableModifiab
         	Throwable rootCause = e.getRootCause();
         	// Only a root cause whose message contains "Duplicate entry" becomes
         	// DuplicateDaoException; every other integrity violation is uncategorized.
-        	if (rootCause.getMessage().contains("Duplicate entry"))
+        	if (rootCause != null && rootCause.getMessage() != null
+        			&& rootCause.getMessage().contains("Duplicate entry"))
         		throw new DuplicateDaoException(String.format(
         				entity.getClass().getName() + " already exists for arg: %s", entity), e);
         	else
