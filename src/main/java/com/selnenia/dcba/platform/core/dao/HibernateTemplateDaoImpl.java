@@ -52,7 +52,7 @@ public abstract class HibernateTemplateDaoImpl<T extends IdentifiableEntity>
 	@Override
 	public boolean delete(int id) {
         @SuppressWarnings("unchecked")
-		T entity = (T) hibernateTemplate.load(targetClass(), id);
+		T entity = (T) hibernateTemplate.get(targetClass(), id);
 
 		if (entity == null){
 			// Entity does not exist in the database
@@ -65,7 +65,7 @@ public abstract class HibernateTemplateDaoImpl<T extends IdentifiableEntity>
 			throw new UncategorizedDaoException("DataAccess exception", e);
 		}
 
-		return false;
+		return true;
 	}
 
 	@Transactional(propagation = Propagation.REQUIRED)
@@ -144,6 +144,7 @@ public abstract class HibernateTemplateDaoImpl<T extends IdentifiableEntity>
 			}
 
 			if (!oneNonNullAndNonEmpty) {
+				searchContext.setIgnoreContext(true);
 				throw new AllCriterionNullOrEmptyException(
 						"At least one criterion must be non-null");
 			}
