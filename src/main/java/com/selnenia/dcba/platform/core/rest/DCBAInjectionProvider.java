@@ -24,8 +24,6 @@ public class DCBAInjectionProvider implements InjectableProvider<Context, Type> 
 	@Context
 	private ServletContext context;
 
-	private Object o;
-
 	public static class MyInjectable implements Injectable<Object> {
 
 		private Object obj;
@@ -57,8 +55,8 @@ public class DCBAInjectionProvider implements InjectableProvider<Context, Type> 
 			Map<String, Object> beans = WebApplicationContextUtils.getWebApplicationContext(context).getBeansOfType((Class<Object>) c);
 			if (beans.size() > 0) {
 				// When several beans match, the first from the map's iteration is used.
-				o = (Object) beans.values().iterator().next();
-				return (new MyInjectable(o));
+				Object bean = (Object) beans.values().iterator().next();
+				return (new MyInjectable(bean));
 			} else {
 				// Returning null lets Jersey try other providers.
 				return null;
