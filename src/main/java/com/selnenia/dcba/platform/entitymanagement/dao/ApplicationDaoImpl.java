@@ -58,7 +58,7 @@ extends CreateableModifiableEntityDao<Application> implements ApplicationDao
     {
 		try
 		{
-			return this.getHibernateTemplate().findByNamedQuery("Application.findByAppName");
+			return this.getHibernateTemplate().findByNamedQueryAndNamedParam("Application.findByAppName", "appName", name);
 		}
 		catch (DataAccessException e)
 		{
