@@ -63,9 +63,10 @@ public class ApplicationParameterDaoImpl extends
 					searchContext.getOffset(), searchContext.getLimit());
 		} catch (DataAccessException e) {
 			throw new UncategorizedDaoException("DataAccess exception", e);
+		} finally {
+			// Reset the search context so that next call does not have any restrictions.
+			searchContext.setIgnoreContext(true);
 		}
-		// Reset the search context so that next call does not have any restrictions.
-		searchContext.setIgnoreContext(true);
 		return appParamsList;
 	}
 
