@@ -123,6 +123,7 @@ public class DataAccessControlDaoImpl extends
 			}
 			// Rejects a call where every id is null or 0 and the name is null or empty.
 			if (!oneNonNullAndNonEmpty) {
+				searchContext.setIgnoreContext(true);
 				throw new UncategorizedUserRoleDaoException(
 						"At least one criterion must be non-null");
 			}
@@ -167,6 +168,7 @@ public class DataAccessControlDaoImpl extends
 					searchContext.getOffset(), searchContext.getLimit());
 			// An empty page throws too, e.g. an offset past the last row.
 			if (null == dacList || dacList.isEmpty()) {
+				searchContext.setIgnoreContext(true);
 				throw new NotFoundException("No DACs found");
 			}
 
