@@ -85,6 +85,8 @@ public class ResourceDaoImpl extends CreateableModifiableEntityDao<Resource>
 			// Throws NotFoundException for an unknown scope, or for a non-global scope when
 			// tenantId is 0.
 			sqlStmt.append(getResourceScopeSqlStmt(tenantId, resourceScope));
+		} else if (tenantId != 0) {
+			sqlStmt.append(" AND (tenantId=" + tenantId + " OR (tenantId=1 AND scope='" + ResourceScopeEnum.GLOBAL.getScope() + "'))");
 		}
 
 		//prepare resource type filter condition

@@ -161,6 +161,12 @@ public class ResourceResourceTest {
 		Set<Integer> globalKpis = ids(tenantAdmin.get("/api/resources/search?type=kpis&scope=global&outputFormat=flat").json());
 		assertTrue(globalKpis.contains(200));
 		assertFalse(globalKpis.contains(kpi.path("id").getIntValue()));
+		// without a scope: global and own KPIs, none of another tenant
+		JsonNode foreign = create(Client.login("admin", "admin123"), "/api/resources?tenantId=" + Fixtures.tenant("A"),
+				resource(Fixtures.unique("kpi"), "K", 12, "{}"));
+		Set<Integer> kpis = ids(tenantAdmin.get("/api/resources/search?type=kpis&outputFormat=flat").json());
+		assertTrue(kpis.contains(200) && kpis.contains(kpi.path("id").getIntValue()));
+		assertFalse(kpis.contains(foreign.path("id").getIntValue()));
 
 		assertEquals(500, tenantAdmin.get("/api/resources/search?type=unknown").status);
 	}
