@@ -317,9 +317,8 @@ public class TenantDaoImpl extends CreateableModifiableEntityDao<Tenant>
 
         // The lookup above runs before merge, and its result decides whether the update goes
         // ahead.
-        Tenant merged = this.getHibernateTemplate().merge(toUpdate);
-
         if (dbTenant != null) {
+            Tenant merged = this.getHibernateTemplate().merge(toUpdate);
             try {
                 this.getHibernateTemplate().update(merged);
                 return merged;
@@ -327,7 +326,7 @@ public class TenantDaoImpl extends CreateableModifiableEntityDao<Tenant>
                 throw new UncategorizedTenantDaoException("DataAccess exception", e);
             }
         }
-        throw new AlreadyExistsException(toUpdate.toString());
+        throw new NotFoundException(toUpdate.toString());
     }
 
     @Override
@@ -359,10 +358,10 @@ public class TenantDaoImpl extends CreateableModifiableEntityDao<Tenant>
 
     private boolean validEmail(String emailAddress) {
         Assert.hasText(emailAddress, "EmailAddress must have text");
-        // split drops trailing empty parts. So "name@" gives one part and fails, while "@host"
-        // gives two and passes.
+        // split drops trailing empty parts. So "name@" gives one part and fails, and "@host"
+        // gives an empty first part and fails too.
         String[] parts = emailAddress.split("@");
-        if (parts.length != 2) {
+        if (parts.length != 2 || parts[0].isEmpty()) {
             return false;
         }
 
