@@ -74,15 +74,19 @@ public class TenantObjAccessControlDaoImpl extends CreateableModifiableEntityDao
         
         if (aclList != null && !aclList.isEmpty()) {
             for (TenantObjAccessControl acl : aclList) {
-                // An id of null or -1 marks a new entry. Any other id is checked as an update, but
-                // both kinds are stored with save.
+                // An id of null or -1 marks a new entry. Any other id is checked and stored as an
+                // update; new entries are stored with save.
                 if (acl.getObjAccessControlId() != null && acl.getObjAccessControlId() != -1) {
                     assertTeantObjAccessControlForUpdate(acl);
                 } else {
                     assertTeantObjAccessControlForCreate(acl);
                 }
                 try {
-                    this.getHibernateTemplate().save(acl);
+                    if (acl.getObjAccessControlId() != null && acl.getObjAccessControlId() != -1) {
+                        this.getHibernateTemplate().update(acl);
+                    } else {
+                        this.getHibernateTemplate().save(acl);
+                    }
                 } catch (DataAccessException e) {
                     throw new UncategorizedTenantObjAccessControlException("DataAccess exception", e);
                 }
@@ -120,10 +124,9 @@ public class TenantObjAccessControlDaoImpl extends CreateableModifiableEntityDao
 
         TenantObjAccessControl dbTenantObjAcl = this.getTenantObjAccessControl(tenantObjAclToUpdate.getObjAccessControlId());
 
-        TenantObjAccessControl merged = this.getHibernateTemplate().merge(tenantObjAclToUpdate);
-
         if (dbTenantObjAcl != null) {
             try {
+                TenantObjAccessControl merged = this.getHibernateTemplate().merge(tenantObjAclToUpdate);
                 this.getHibernateTemplate().update(merged);
                 return merged;
             } catch (DataAccessException e) {
