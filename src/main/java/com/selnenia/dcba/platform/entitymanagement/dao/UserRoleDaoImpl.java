@@ -606,9 +606,9 @@ public class UserRoleDaoImpl implements UserRoleDao
 			DetachedCriteria dc = DetachedCriteria.forClass(TenantUserRole.class);			
 			DaoUtils.setSortingCriteria(dc, searchContext);
 			FindByCriteria.equal("roleId", roleId).addTo(dc);
-			tenantUserRoleList = hibernateTemplate.findByCriteria(dc, searchContext.getOffset(), searchContext.getLimit());
 			if(!searchContext.isIgnoreContext())
-				searchContext.setTotalResults(tenantUserRoleList.size());
+				searchContext.setTotalResults(hibernateTemplate.findByCriteria(dc).size());
+			tenantUserRoleList = hibernateTemplate.findByCriteria(dc, searchContext.getOffset(), searchContext.getLimit());
 			searchContext.setIgnoreContext(true);//Reseting the context attribute
 			if (tenantUserRoleList == null || tenantUserRoleList.isEmpty() == true)
 			{
@@ -635,9 +635,9 @@ public class UserRoleDaoImpl implements UserRoleDao
 			DetachedCriteria dc = DetachedCriteria.forClass(TenantUserRole.class);			
 			FindByCriteria.equal("userId", userId).addTo(dc);
 			DaoUtils.setSortingCriteria(dc, searchContext);
-			tenantUserRoleList = hibernateTemplate.findByCriteria(dc, searchContext.getOffset(), searchContext.getLimit());
 			if(!searchContext.isIgnoreContext())
-				searchContext.setTotalResults(tenantUserRoleList.size());
+				searchContext.setTotalResults(hibernateTemplate.findByCriteria(dc).size());
+			tenantUserRoleList = hibernateTemplate.findByCriteria(dc, searchContext.getOffset(), searchContext.getLimit());
 			searchContext.setIgnoreContext(true);//Reseting the context attribute
 			if (tenantUserRoleList == null || tenantUserRoleList.isEmpty() == true)
 				return null;
@@ -914,7 +914,6 @@ public class UserRoleDaoImpl implements UserRoleDao
 			tenantUserRoleToUpdate.setCreatedBy(attachedUserRole.getCreatedBy());
 			tenantUserRoleToUpdate.setCreatedTs(attachedUserRole.getCreatedTs());
 			tenantUserRoleToUpdate.setModifiedTs(new Date(System.currentTimeMillis()));
-			tenantUserRoleToUpdate.setModifiedBy(attachedUserRole.getCreatedBy());
 			tenantUserRoleToUpdate.setUserRoleId(attachedUserRole.getUserRoleId());
 
 		TenantUserRole merged = (TenantUserRole) hibernateTemplate.merge(tenantUserRoleToUpdate);
