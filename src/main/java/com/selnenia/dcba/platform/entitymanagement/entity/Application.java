@@ -71,7 +71,7 @@ public class Application implements CreateableModifiableEntity<Application>, Ver
 	/**
 	 * Application description.
 	 */
-	@Column(name = "app_desc", unique = true, length = 256)
+	@Column(name = "app_desc", length = 256)
 	private String applicationDescription;
 
 	@Column(name = "created_by", nullable = false)
