@@ -145,6 +145,7 @@ public class ApplicationParameter implements CreateableModifiableEntity<Applicat
       this.modifiedBy = that.modifiedBy;
       this.modifiedTimestamp = that.modifiedTimestamp;
       this.appId = that.appId;
+      this.versionNumber = that.versionNumber;
     }
     return this;
   }
