@@ -37,6 +37,10 @@ public class AuditTrail {
     private String propertyName;
 	@Column(name = "relevance_time")
 	private Date relevanceTime;
+
+	protected AuditTrail() {
+		super();
+	}
 	
 	/**
 	 * Stores the canonical class name, so entityClass must not be null. For an anonymous or local
