@@ -84,7 +84,7 @@ public class Country implements CreateableModifiableEntity<Country>, Serializabl
     		this.setModifiedTimestamp(that.getModifiedTimestamp());
     		this.setCreatedBy(that.getCreatedBy());
     		this.setModifiedBy(that.getModifiedBy());
-    		this.setVersionNumber(that.getVersionNumber());
+    		this.versionNumber = that.getVersionNumber();
     		this.setAlpha2Code(that.getAlpha2Code());
     		this.setAlpha3Code(that.getAlpha3Code());
     		this.setCountryId(that.getCountryId());
@@ -188,7 +188,7 @@ public class Country implements CreateableModifiableEntity<Country>, Serializabl
 
 	/**
 	 * Takes a primitive int, so passing a null Integer unboxes and throws NullPointerException.
-	 * copyFrom therefore needs a source that has a version number.
+	 * copyFrom assigns the field directly, so its source may have no version number.
 	 */
 	public void setVersionNumber(int versionNumber) {
 		this.versionNumber = versionNumber;
