@@ -252,9 +252,10 @@ public class ExecutorParameter implements CreateableModifiableEntity<ExecutorPar
    */
   public void setValue(String value) {
     // The limit matches the 100-character value column. Exactly 100 characters stay in value,
-    // while 101 go to valueText. In that case the value field is not written.
+    // while 101 go to valueText. In that case the value field is cleared.
     if(null != value && value.length()>100) {
       setValueText(value);
+      this.value = null;
     } else {
       this.value = value;
     }
