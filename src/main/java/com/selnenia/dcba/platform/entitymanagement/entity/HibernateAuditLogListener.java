@@ -134,7 +134,9 @@ public class HibernateAuditLogListener implements PreDeleteEventListener, PostIn
       return null;
     }
     if (Date.class.isAssignableFrom(object.getClass())) {
-      return DATE_FORMATTER.format((Date) object);
+      synchronized (DATE_FORMATTER) {
+        return DATE_FORMATTER.format((Date) object);
+      }
     }
 
     return object.toString();
@@ -156,6 +158,27 @@ public class HibernateAuditLogListener implements PreDeleteEventListener, PostIn
   private static Integer actorId() {
     UserContext userContext = DaoUtils.getUserContext();
     return userContext == null ? null : userContext.getUserId();
+  }
+
+  /**
+   * Rolls back any active transaction and closes the audit session after a failure.
+   */
+  private static void release(StatelessSession session) {
+    if (session == null) {
+      return;
+    }
+    try {
+      if (session.getTransaction().isActive()) {
+        session.getTransaction().rollback();
+      }
+    } catch (HibernateException e) {
+      LOGGER.error("Unable to roll back audit transaction", e);
+    }
+    try {
+      session.close();
+    } catch (HibernateException e) {
+      LOGGER.error("Unable to close audit session", e);
+    }
   }
 
   @Override
@@ -180,6 +203,7 @@ public class HibernateAuditLogListener implements PreDeleteEventListener, PostIn
         session.getTransaction().commit();
         session.close();
       } catch (HibernateException e) {
+        release(session);
         LOGGER.error("Unable to process audit log for INSERT operation", e);
         // If the audit write fails, the same properties are logged at error level so the change is
         // still recorded.
@@ -210,6 +234,7 @@ public class HibernateAuditLogListener implements PreDeleteEventListener, PostIn
         session.getTransaction().commit();
         session.close();
       } catch (HibernateException e) {
+        release(session);
         LOGGER.error("Unable to process audit log for UPDATE operation", e);
         iterateUpdateState(event, actorId, entityId, entityClass, transTime, null, existingState, newState, indexesOfModifiedAttributes, new LogUpdate());
       }
@@ -236,6 +261,7 @@ public class HibernateAuditLogListener implements PreDeleteEventListener, PostIn
         session.getTransaction().commit();
         session.close();
       } catch (HibernateException e) {
+        release(session);
         LOGGER.error("Unable to process audit log for DELETE operation", e);
         LOGGER.error("%s for: %s, ID: %s, actor: %s, date: %c", OPERATION_TYPE_DELETE, entityClass, entityId, actorId, transTime);
       }
