@@ -56,7 +56,7 @@ public class Industry implements CreateableModifiableEntity<Industry>, Serializa
       setModifiedTimestamp(other.getModifiedTimestamp());
       setCreatedBy(other.getCreatedBy());
       setModifiedBy(other.getModifiedBy());
-      setVersionNumber(other.getVersionNumber());
+      this.versionNumber = other.getVersionNumber();
       setIndustryId(other.getIndustryId());
       setIndustryName(other.getIndustryName());
     }
@@ -131,7 +131,7 @@ public class Industry implements CreateableModifiableEntity<Industry>, Serializa
 
   /**
    * This takes a primitive int, so this setter can never set versionNumber to null. A null Integer
-   * passed in, as from copyFrom, throws NullPointerException on unboxing.
+   * passed in throws NullPointerException on unboxing.
    */
   public void setVersionNumber(int version) {
     this.versionNumber = version;
