@@ -109,6 +109,7 @@ public class TenantApplicationParameter implements CreateableModifiableEntity<Te
 			this.createdTimestamp = that.createdTimestamp;
 			this.modifiedBy = that.modifiedBy;
 			this.modifiedTimestamp = that.modifiedTimestamp;
+			this.tenantAppId = that.tenantAppId;
 			this.versionNumber = that.versionNumber;
 		}
 		return this;
