@@ -281,8 +281,7 @@ public class TenantUser implements Serializable,PostInsertAuditable,PostUpdateAu
 	}
 	
 	// Updates only the first entry with this name in HashSet iteration order; if duplicates exist,
-	// the others keep their old value. A new entry gets only a name and value. Unlike
-	// addParameter(String, String), it has no user, audit fields or version.
+	// the others keep their old value. A new entry is made by addParameter(String, String).
 	private void setParam(String name, String value) {
 		for (TenantUserParam tp : parameters) {
 			if (StringUtils.equals(tp.getParameterName(), name)) {
@@ -291,10 +290,7 @@ public class TenantUser implements Serializable,PostInsertAuditable,PostUpdateAu
 			}
 		}
 		
-		TenantUserParam tp = new TenantUserParam();
-		tp.setParameterName(name);
-		tp.setParameterValue(value);
-		parameters.add(tp);
+		addParameter(name, value);
 	}
 
 	public Set<TenantUserParam> getParameters() {
