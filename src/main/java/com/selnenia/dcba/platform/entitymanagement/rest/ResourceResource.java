@@ -198,6 +198,10 @@ public class ResourceResource extends AbstractResource {
 			if (!SecurityHelper.isOperationAuthorized(DCBAConstants.CrudOperations.UPDATE_RESOURCE)) {
 				throw new AuthorizationException("User not authorized to invoke the requested operation");
 			}
+			Resource stored = resourceService.getResource(resourceId);
+			if (stored != null && !stored.getScope().equals(DCBAConstants.ResourceScopeEnum.GLOBAL.getScope()) && stored.getTenantId() != tenantId) {
+				throw new AuthorizationException("Not authorized to update the resource of another tenant");
+			}
 			
 			resourceDetailView = mapping.mapResourceDetailsToView(resourceService.saveResource(mapping.mapViewToResource(tenantId, resourceId, view, false)));
 			
@@ -246,6 +250,9 @@ public class ResourceResource extends AbstractResource {
 			{
 				throw new Exception("Resource for the passed resource id doesn't exist");
 			}
+			if (!fromResource.getScope().equals(DCBAConstants.ResourceScopeEnum.GLOBAL.getScope()) && fromResource.getTenantId() != tenantId) {
+				throw new AuthorizationException("Not authorized to copy the resource of another tenant");
+			}
 		
 			Resource toResource = new Resource();
 			toResource.setResourceFileName(fromResource.getResourceFileName());
@@ -289,6 +296,10 @@ public class ResourceResource extends AbstractResource {
 		try {
 			
 			int tenantId = SecurityHelper.getTenantId(uriInfo.getQueryParameters());
+			
+			if (!SecurityHelper.isOperationAuthorized(DCBAConstants.CrudOperations.READ_RESOURCE)) {
+				throw new AuthorizationException("User not authorized to invoke the requested operation");
+			}
 			
 			resources = resourceService.getTenantResources(tenantId);
 			String dashboardWithChartConfig = null;
@@ -352,6 +363,9 @@ public class ResourceResource extends AbstractResource {
 			// to the client.
 			
 			if (resource != null) {
+				if (!resource.getScope().equals(DCBAConstants.ResourceScopeEnum.GLOBAL.getScope()) && resource.getTenantId() != tenantId) {
+					throw new AuthorizationException("Not authorized to read the resource of another tenant");
+				}
 				if (resource.getType().equals(DCBAConstants.ResourceTypeEnum.DASHBOARD.getType())) {
 					String dashboardWithChartConfig = resourceService.getDashboardFileContentWithChartsConfig(tenantId, resourceId, resource.getResourceValue());
 					resource.setResourceValue(dashboardWithChartConfig);
@@ -390,7 +404,7 @@ public class ResourceResource extends AbstractResource {
 			if (null == resourceId) {
 				throw new Exception("Resource ID is null");
 			}
-			SecurityHelper.getTenantId(uriInfo.getQueryParameters());
+			int tenantId = SecurityHelper.getTenantId(uriInfo.getQueryParameters());
 			
 			if (!SecurityHelper.isOperationAuthorized(DCBAConstants.CrudOperations.DELETE_RESOURCE)) {
 				throw new AuthorizationException("User not authorized to invoke the requested operation");
@@ -400,6 +414,9 @@ public class ResourceResource extends AbstractResource {
 			Resource resource = resourceService.getResource(resourceId);
 			if (resource.getScope().equals(DCBAConstants.ResourceScopeEnum.GLOBAL.getScope())) {
 				throw new AuthorizationException("Not authorized to delete the global scope resource");
+			}
+			if (resource.getTenantId() != tenantId) {
+				throw new AuthorizationException("Not authorized to delete the resource of another tenant");
 			}
 			
 			List<TenantObjAccessControl> objAcls = tenantObjAclService.getPermissionsForResourceId(resourceId);
