@@ -315,6 +315,11 @@ public class TenantResource extends AbstractResource
     		  throw new IllegalArgumentException("Tenant object passed is null");
     	  }
     	  
+    	  if (!tenantId.equals(tenant.getTenantId()))
+    	  {
+    		  throw new AuthorizationException("Tenant not authorized to invoke the requested operation");
+    	  }
+    	  
     	  if ((tenant.getTenantId().intValue() == 1) && (!tenant.getStatus().equalsIgnoreCase("A"))) 
     	  {
     		  throw new AuthorizationException("Dell company is seeded and hence cannot be inactivated");
@@ -446,9 +451,9 @@ public class TenantResource extends AbstractResource
 		          if (ca == null) continue;
 		          
 		          // Create Tenant Credential
-		          String federationName = TrustManagerImpl.generateFederationName(view.getTenantId());
-		          String entityId = TrustManagerImpl.generateEntityId(view.getTenantId());
-		          String credentialId = TrustManagerImpl.generateTenantCredentialId(view.getTenantId(), federationName);
+		          String federationName = TrustManagerImpl.generateFederationName(tenantId);
+		          String entityId = TrustManagerImpl.generateEntityId(tenantId);
+		          String credentialId = TrustManagerImpl.generateTenantCredentialId(tenantId, federationName);
 		          
 		          TenantCredential tenantCredential = new TenantCredential();
 		          tenantCredential.setTenantAppId(view.getTenantAppId());
@@ -647,6 +652,9 @@ public class TenantResource extends AbstractResource
 				throw new Exception("Tenant ID is null");
 			}
 			
+			if (!SecurityHelper.isTenantAuthorized(tenantId)) {
+				return createErrorResponseWithStatus("", new AuthorizationException("Tenant not authorized to invoke the requested operation"), Status.FORBIDDEN);
+			}
 			tenant = tenantService.getTenant(tenantId);
 			String url = boomiAppsResolver.getSalesforceWidgetURL(tenantId.toString());
 			url = url + ";accountName="+tenant.getTenantName()+";emailAddress="+tenant.getEmailAddress();
@@ -705,6 +713,10 @@ public class TenantResource extends AbstractResource
 				throw new Exception("Tenant ID is null");
 			}
 			
+			if (!SecurityHelper.isTenantAuthorized(tenantId))
+			{
+				return createErrorResponseWithStatus("", new AuthorizationException("Tenant not authorized to invoke the requested operation"), Status.FORBIDDEN);
+			}
 			tenant = tenantService.getTenant(tenantId);
 			switch(appId)
 			{
@@ -773,6 +785,10 @@ public class TenantResource extends AbstractResource
 				 throw new Exception("Tenant ID is null");
 			 }
 			  
+			 if (!SecurityHelper.isTenantAuthorized(tenantId))
+			 {
+				 return createErrorResponseWithStatus("", new AuthorizationException("Tenant not authorized to invoke the requested operation"), Status.FORBIDDEN);
+			 }
 			 tenantService.getTenant(tenantId);
 			 map = sfdcConnector.getSFUserByUserName(userName, tenantId);
 		 }
@@ -811,6 +827,10 @@ public class TenantResource extends AbstractResource
 		{	
 			if (null == tenantId) { throw new Exception("Tenant ID is null"); }
 			  
+			if (!SecurityHelper.isTenantAuthorized(tenantId))
+			{
+				return createErrorResponseWithStatus("", new AuthorizationException("Tenant not authorized to invoke the requested operation"), Status.FORBIDDEN);
+			}
 			tenantService.getTenant(tenantId);
 			list = sfdcConnector.getSFUsers(tenantId);
 		}
