@@ -479,6 +479,7 @@ public class UsersResource extends AbstractResource {
                 }
             	FileReader fReader = new FileReader(streamedFile);
             	CSVReader reader = new CSVReader(fReader);
+            	try {
             	//verify first line
             	String[] nextLine = reader.readNext();
             	verifyFileHeader(nextLine);
@@ -489,6 +490,9 @@ public class UsersResource extends AbstractResource {
             		}catch(Exception e){
             			//Ignore. One failure should not stop processing the following lines.
             		}
+            	}
+            	} finally {
+            		reader.close();
             	}
             }
 
@@ -545,9 +549,9 @@ public class UsersResource extends AbstractResource {
         String firstName = nextLine[1];
         String lastName = nextLine[2];
         String phoneNum = nextLine[3];
-        String loginId = nextLine[4];
-        String ssoStatus = nextLine[5];
-        String roleName = nextLine[6];
+        String loginId = nextLine.length > 4 && nextLine[4] != null ? nextLine[4] : "";
+        String ssoStatus = nextLine.length > 5 ? nextLine[5] : null;
+        String roleName = nextLine.length > 6 ? nextLine[6] : null;
         
         view.setEmailAddress(emailAddress);
         view.setFirstName(firstName);
@@ -611,13 +615,13 @@ public class UsersResource extends AbstractResource {
 		if (!nextLine[3].equalsIgnoreCase("phone num")){
 			throw new IncorrectFileHeadeFormatException("Incorrect header format.");
 		}
-        if (nextLine[4]!=null && !nextLine[4].equalsIgnoreCase("login Id")){
+        if (nextLine.length > 4 && nextLine[4]!=null && !nextLine[4].equalsIgnoreCase("login Id")){
         	throw new IncorrectFileHeadeFormatException("Incorrect header format.");
 		}
-        if (nextLine[5]!=null && !nextLine[5].equalsIgnoreCase("SSO status")){
+        if (nextLine.length > 5 && nextLine[5]!=null && !nextLine[5].equalsIgnoreCase("SSO status")){
         	throw new IncorrectFileHeadeFormatException("Incorrect header format.");
 		}
-        if (nextLine[6]!=null && !nextLine[6].equalsIgnoreCase("role name")){
+        if (nextLine.length > 6 && nextLine[6]!=null && !nextLine[6].equalsIgnoreCase("role name")){
         	throw new IncorrectFileHeadeFormatException("Incorrect header format.");
 		}
 	}

@@ -98,5 +98,12 @@ public class PasswordsTest {
 		Client.Reply refused = admin.upload("/api/users/operation/upload", "logo.png", "image/png", new byte[] { (byte) 0x89, 'P', 'N', 'G', 0, 1, 2 });
 		assertEquals(500, refused.status);
 		assertTrue(refused.body.contains("Incorrect header format"));
+
+		// the last three columns may be left out
+		String four = Fixtures.unique("c4") + "@acme.test";
+		Client.Reply short4 = admin.upload("/api/users/operation/upload", "users.csv", "text/csv",
+				("email address,first name,last name,phone num\n" + four + ",Cy,Ross,5550100\n").getBytes("UTF-8"));
+		assertEquals(short4.body, 200, short4.status);
+		assertEquals(1L, ((Number) Db.value("select count(*) from tenant_user where login_id = ? and tenant_id = ?", four, other.tenantId)).longValue());
 	}
 }
