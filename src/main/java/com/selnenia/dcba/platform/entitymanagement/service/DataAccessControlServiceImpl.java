@@ -100,6 +100,7 @@ public class DataAccessControlServiceImpl extends
 	 * A null input is returned as null, and an empty list gives an empty list. Every entry goes
 	 * through saveDAC, including its tenant check.
 	 */
+	@Transactional(propagation = Propagation.REQUIRED)
 	@Override
 	public List<DataAccessControl> saveDACs(List<DataAccessControl> dacs, int roleId) {
 		if (dacs == null){
