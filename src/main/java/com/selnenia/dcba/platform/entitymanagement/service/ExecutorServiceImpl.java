@@ -32,8 +32,10 @@ public class ExecutorServiceImpl extends NoOpResultsListenerDCBAService implemen
 	@Transactional(propagation = Propagation.REQUIRED)
 	public ExecutorContainer deleteExecutor(int executorId) {
 		final ExecutorContainer container = getExecutor(executorId);
-		for (ExecutorParameter param : container.getParameters()) {
-			executorParameterDao.delete(param.primaryKey());
+		if (null != container.getParameters()) {
+			for (ExecutorParameter param : container.getParameters()) {
+				executorParameterDao.delete(param.primaryKey());
+			}
 		}
 		executorDao.delete(container.getExecutor().primaryKey());
 		return container;
@@ -169,12 +171,14 @@ public class ExecutorServiceImpl extends NoOpResultsListenerDCBAService implemen
 				parameter = executorParameterDao.save(parameter);
 				lastPos = parameter.getPosition();
 			}
+			DaoUtils.getSearchContext().setIgnoreContext(true);
 			parameters = executorParameterDao
 					.getAllByParameters(Arrays.asList(FindByCriteria
-							.idEquality(executor.primaryKey())));
+							.equal("executorId", executor.primaryKey())));
+			Collections.sort(parameters);
 		}
 
-		return executorContainer;
+		return new ExecutorContainer(executor, parameters);
 	}
 
 	public void setExecutorDao(ExecutorDao executorDao) {

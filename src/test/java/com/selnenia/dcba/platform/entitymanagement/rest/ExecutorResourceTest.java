@@ -98,5 +98,9 @@ public class ExecutorResourceTest {
 		assertEquals(id, r.json().get("executorId").getIntValue());
 		assertEquals(0L, ((Number) Db.value("select count(*) from executor where executor_id = ?", id)).longValue());
 		assertEquals(0L, ((Number) Db.value("select count(*) from executor_parameter where executor_id = ?", id)).longValue());
+
+		int bare = Hooks.store(client, "Bash", "AFTER_UPDATE", "TENANT_ROLE", null, "in-memory");
+		assertEquals(200, client.delete("/api/executors/" + bare).status);
+		assertEquals(0L, ((Number) Db.value("select count(*) from executor where executor_id = ?", bare)).longValue());
 	}
 }
