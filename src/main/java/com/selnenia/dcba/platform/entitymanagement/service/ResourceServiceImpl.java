@@ -537,7 +537,7 @@ implements ResourceService {
 	}
 
 	/**
-	 * A resource id of 0 or more counts as an existing resource and is updated. For the ACL, only
+	 * A resource id greater than 0 counts as an existing resource and is updated. For the ACL, only
 	 * an id greater than 0 counts as existing. Both the file name and the resource name are
 	 * "preference_" plus the user id, for example "preference_7".
 	 */
@@ -552,7 +552,7 @@ implements ResourceService {
 		Resource resource = new Resource();
 		// On the update path the version number is left as it is. Only a new resource starts at
 		// version 1.
-		if(objAcl!=null && objAcl.getResourceId()!=null && objAcl.getResourceId()>=0) {
+		if(objAcl!=null && objAcl.getResourceId()!=null && objAcl.getResourceId()>0) {
 			resource.setResourceId(objAcl.getResourceId());
 			resource.setModifiedBy(userId);
 			resource.setModifiedTimestamp(new Date(System.currentTimeMillis()));
