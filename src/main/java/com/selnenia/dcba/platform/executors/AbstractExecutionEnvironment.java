@@ -165,6 +165,9 @@ public abstract class AbstractExecutionEnvironment<T> implements ExecutionEnviro
 	}
 	
 	protected List<ExecutorParameter> parameterTypedParameters() {
+		if ( null == getExecutorContainer().getParameters() ) {
+			return Collections.EMPTY_LIST;
+		}
 		return (List<ExecutorParameter>) CollectionUtils.select(getExecutorContainer().getParameters(), PARAMETER_TYPES);
 	}
 }
