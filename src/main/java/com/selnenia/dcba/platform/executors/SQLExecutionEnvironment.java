@@ -23,6 +23,11 @@ public class SQLExecutionEnvironment extends AbstractExecutionEnvironment<List<O
 	 */
 	private ISQLExecutionEnvironmentBean bean;
 
+	/**
+	 * Application context loaded once from dcba-platform.xml and shared by all instances.
+	 */
+	private static ClassPathXmlApplicationContext context;
+
 	public SQLExecutionEnvironment (String eventName, ExecutorContainer executorContainer, ExecutorResultsListener resultsListener) {
 		super(executorContainer, eventName, resultsListener);
 	}
@@ -47,11 +52,18 @@ public class SQLExecutionEnvironment extends AbstractExecutionEnvironment<List<O
 
 	private ISQLExecutionEnvironmentBean bean() {
 		if ( this.bean == null ) {
-			// On first use, each instance loads its own application context from
-			// dcba-platform.xml. The bean is cached per instance only.
+			// On first use, the bean is taken from the application context shared by
+			// all instances. The bean is cached per instance.
 			this.bean = (ISQLExecutionEnvironmentBean)
-					(new ClassPathXmlApplicationContext("dcba-platform.xml")).getBean("sqlExecutionEnvironmentBean");
+					context().getBean("sqlExecutionEnvironmentBean");
 		}
 		return bean;
+	}
+
+	private static synchronized ClassPathXmlApplicationContext context() {
+		if ( context == null ) {
+			context = new ClassPathXmlApplicationContext("dcba-platform.xml");
+		}
+		return context;
 	}
 }
