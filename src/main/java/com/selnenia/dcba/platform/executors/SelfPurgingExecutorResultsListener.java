@@ -54,6 +54,8 @@ public class SelfPurgingExecutorResultsListener implements ExecutorResultsListen
             @Override
             public void run()
             {
+               synchronized (SelfPurgingExecutorResultsListener.this)
+               {
                for (final Map.Entry<String, BlockingQueue<TimeBoundQueuedElement>> entry : results.entrySet())
                {
                   for (final TimeBoundQueuedElement el : entry.getValue())
@@ -70,6 +72,7 @@ public class SelfPurgingExecutorResultsListener implements ExecutorResultsListen
                         LOGGER.debug("*~*~*~*~*~*~*~  END PURGING  ~*~*~*~*~*~*~*~*~*");
                      }
                   }
+               }
                }
             }
          }, 10, 10, TimeUnit.SECONDS);
@@ -108,7 +111,7 @@ public class SelfPurgingExecutorResultsListener implements ExecutorResultsListen
       return resultMapFor(eventName, false);
    }
 
-   private BlockingQueue<TimeBoundQueuedElement> resultMapFor(final String eventName, final boolean createNew)
+   private synchronized BlockingQueue<TimeBoundQueuedElement> resultMapFor(final String eventName, final boolean createNew)
    {
       if (createNew)
       {
