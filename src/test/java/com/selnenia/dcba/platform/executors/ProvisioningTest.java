@@ -75,5 +75,9 @@ public class ProvisioningTest {
 		assertEquals(0L, ((Number) Db.value("select count(*) from tenant_role r where r.tenant_app_id = ? and ((select count(*) from"
 				+ " data_access_control d where d.role_id = r.role_id) <> 5 or not exists (select 1 from tenant_obj_access_control a"
 				+ " where a.entity_type = 'R' and a.entity_id = r.role_id))", tenantAppId)).longValue());
+		// a role's list names the seeded dashboards it does not get: the CFO has no sales dashboards
+		assertEquals("50,51,53,58", Db.value("select group_concat(a.resource_id order by a.resource_id) from tenant_obj_access_control a"
+				+ " join tenant_role r on r.role_id = a.entity_id where a.entity_type = 'R' and r.tenant_app_id = ? and r.role_name = 'CFO'"
+				+ " and a.resource_id between 50 and 59", tenantAppId));
 	}
 }

@@ -230,17 +230,11 @@ public class DCBAAnalyticsAppProvisioner extends ExecutionContext implements Con
          for (ResourcesEnum p : ResourcesEnum.values())
          {
             Resource resource = resourceDao.getById(p.getId());
-            for (ResourcesEnum resourceEnum : accessControlList)
+            if ((resource.getType().equalsIgnoreCase("D") || resource.getType().equalsIgnoreCase("C") || resource.getType().equalsIgnoreCase("K") || resource.getType().equalsIgnoreCase("P"))
+                  && !accessControlList.contains(p))
             {
-               Resource resource_ = resourceDao.getById(resourceEnum.getId());
-               if ((resource.getType().equalsIgnoreCase("D") || resource.getType().equalsIgnoreCase("C") || resource.getType().equalsIgnoreCase("K") || resource.getType().equalsIgnoreCase("P"))
-                     && resource.getResourceId() != resource_.getResourceId())
-               {
-                  tenantObjAcl = getTenantObjAccessControl(roleId, resource.getResourceId());
-                  tenantObjAclList.add(tenantObjAcl);
-                  break;
-               }
-
+               tenantObjAcl = getTenantObjAccessControl(roleId, resource.getResourceId());
+               tenantObjAclList.add(tenantObjAcl);
             }
          }
       }
