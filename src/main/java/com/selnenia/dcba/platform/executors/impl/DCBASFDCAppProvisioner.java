@@ -212,13 +212,13 @@ public class DCBASFDCAppProvisioner extends ExecutionContext implements Containe
 			}
 			
 		}
-		if (null == user.getParameter("SFId")){
+		if (null == user.getParameter("SFUserName")){
 			user.addParameter("SFUserName", sfUserName);
 		}
-		if (null == user.getParameter("SFId")){
+		if (null == user.getParameter("SFProfileId")){
 			user.addParameter("SFProfileId", sfProfileId);
 		}
-		if (null == user.getParameter("SFId")){
+		if (null == user.getParameter("SFUserRoleId")){
 			user.addParameter("SFUserRoleId", sfUserRoleId);
 		}
 		if (null == user.getParameter("SFId")){
