@@ -23,14 +23,32 @@ public class SharedComponentDataSource extends DelegatingDataSource {
 	@Override
 	public Connection getConnection() throws SQLException {
 		Connection connection = super.getConnection();
-		connection.setCatalog(databaseName);
+		try {
+			connection.setCatalog(databaseName);
+		} catch (SQLException | RuntimeException e) {
+			closeQuietly(connection, e);
+			throw e;
+		}
 		return connection;
 	}
 
 	@Override
 	public Connection getConnection(String username, String password) throws SQLException {
 		Connection connection = super.getConnection(username, password);
-		connection.setCatalog(databaseName);
+		try {
+			connection.setCatalog(databaseName);
+		} catch (SQLException | RuntimeException e) {
+			closeQuietly(connection, e);
+			throw e;
+		}
 		return connection;
+	}
+
+	private static void closeQuietly(Connection connection, Exception cause) {
+		try {
+			connection.close();
+		} catch (SQLException | RuntimeException closeEx) {
+			cause.addSuppressed(closeEx);
+		}
 	}
 }
