@@ -115,8 +115,14 @@ public class DataSourceServiceImpl implements DataSourceService {
 				throw new DatasourceNotFoundException("DataSource config not found :"+ dsName);
 			}
 
-			dataSource = PooledDatasourceHelper.setupPooledDataSource(dsconfig);
-			s_connectionPoolMap.putIfAbsent(dsName, dataSource);
+			synchronized (s_connectionPoolMap) {
+				DataSource cached = s_connectionPoolMap.get(dsName);
+				if (cached != null) {
+					return cached;
+				}
+				dataSource = PooledDatasourceHelper.setupPooledDataSource(dsconfig);
+				s_connectionPoolMap.putIfAbsent(dsName, dataSource);
+			}
 			return dataSource;
 		} catch (Exception ex) {
 			throw new DatasourceNotFoundException(
@@ -129,8 +135,9 @@ public class DataSourceServiceImpl implements DataSourceService {
 			throws DatasourceNotFoundException {
 		Object found = null;
 		DataSource datasource = null;
+		InitialContext ctx = null;
 		try {
-			InitialContext ctx = new InitialContext();
+			ctx = new InitialContext();
 			// Looks up the name under the java:comp/env/jdbc/ prefix, e.g. "app" becomes
 			// java:comp/env/jdbc/app. A null result is returned and not cached.
 			found = ctx.lookup("java:comp/env/jdbc/" + dsName);
@@ -143,6 +150,14 @@ public class DataSourceServiceImpl implements DataSourceService {
 		} catch (NamingException ne) {
 			throw new DatasourceNotFoundException(
 					"Datasource jndi lookup failed : " + dsName, ne);
+		} finally {
+			if (ctx != null) {
+				try {
+					ctx.close();
+				} catch (NamingException e) {
+					log.warn("Unable to close naming context : " + dsName, e);
+				}
+			}
 		}
 
 	}
@@ -176,6 +191,9 @@ public class DataSourceServiceImpl implements DataSourceService {
 
 		TenantDatasource tds = tenantDsDao.getTenantDS(tenantId,
 				componentDBType.getStringValue());
+		if (tds == null) {
+			throw new RuntimeException("DataSource lookup not found for tenantId :" + tenantId);
+		}
 		
 		DatasourceConfig dsconfig = dsDao.getByName(tds.getDatasourceName());
 		
