@@ -44,6 +44,11 @@ public class PasswordEncryptor {
         } finally {
             FileUtil.close(ins);
         }
+        try {
+            this.cipher = new DefaultPlexusCipher();
+        } catch (Exception e) {
+            throw new RuntimeException("Could not create plexus cipher", e);
+        }
 
         if (masterKey == null) {
             log.warn("No master key found, there will be no password encryption and decryption");
