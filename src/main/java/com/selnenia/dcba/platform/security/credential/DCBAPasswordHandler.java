@@ -140,6 +140,9 @@ public class DCBAPasswordHandler {
         base64.append(PassPhrase.decodePassPharse(tenantUser.getEncryptedPassword()));
         Map<String, Object> model = setMailParameters(customerName, base64, loginLink, expiredHours);
         String resetMessage = generateMailMessage(messageTemplate, model);
+        if (resetMessage == null) {
+            return false;
+        }
 
         try {
             log.debug("EmailToUser  next");
@@ -214,9 +217,7 @@ public class DCBAPasswordHandler {
         if (isChangePasswordRequest(request) != null) {
             String newPassword = getNewPasswordFromRequest(request);
             if (newPassword != null) {
-                setNewPassword(tenantUser, newPassword);
-
-                return true;
+                return setNewPassword(tenantUser, newPassword);
             }
         }
 
@@ -261,6 +262,8 @@ public class DCBAPasswordHandler {
             try {
                 throw new ServletException("velocity engine init error: " + e.getMessage(), e);
             } catch (ServletException e1) {
+                log.error(e1.getMessage(), e1);
+                return null;
             }
         }
 
@@ -432,6 +435,7 @@ public class DCBAPasswordHandler {
             tenantUser = userRoleDao.updateTenantUser(tenantUser);
         } catch (Throwable th) {
             String msg = "UsersResource:getUser() : Exception occurred while retrieving user detail : " + th.getMessage();
+            throw new Exception(msg, th);
         }
     }
 
