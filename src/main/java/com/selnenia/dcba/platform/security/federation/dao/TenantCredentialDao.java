@@ -51,6 +51,9 @@ public class TenantCredentialDao extends DCBABaseDao implements  ITenantCredenti
 	throws NotFoundException, Exception {
 
 		TenantCredential toDelete = getTenantCredential(tenantCredentialId);
+		if (null == toDelete) {
+			throw new NotFoundException(tenantCredentialId + "");
+		}
 		
 		try {
 			// Delete failures are rewrapped the same way as in create.
