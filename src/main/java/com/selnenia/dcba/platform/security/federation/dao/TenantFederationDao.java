@@ -48,6 +48,9 @@ public class TenantFederationDao extends DCBABaseDao implements ITenantFederatio
 	throws NotFoundException, Exception {
 
 		TenantFederation toDelete = getTenantFederation(tenantFederationId);
+		if (null == toDelete) {
+			throw new NotFoundException(tenantFederationId + "");
+		}
 		try {
 			// Delete failures are rewrapped the same way as in create.
 			hibernateTemplate.delete(toDelete);
@@ -69,6 +72,9 @@ public class TenantFederationDao extends DCBABaseDao implements ITenantFederatio
 		if (null == federationName)
 			return;
 		TenantFederation toDelete = getTenantFederation(tenantAppId, federationName);
+		if (null == toDelete) {
+			throw new NotFoundException(federationName);
+		}
 		try {
 			hibernateTemplate.delete(toDelete);
 		} catch (DataAccessException e) {
