@@ -115,6 +115,9 @@ public class SAMLUtil {
 		} catch (NoSuchProviderException e) {
 			e.printStackTrace();
 		}
+		if (ks == null) {
+			throw new IllegalStateException("Failed to Load the KeyStore");
+		}
 		
 		KeyStore.PrivateKeyEntry pkEntry = null;
 		
@@ -129,6 +132,9 @@ public class SAMLUtil {
 			logger.error("Failed to Get Private Entry From the keystore:: " + e);
 		} catch (KeyStoreException e) {
 			logger.error("Failed to Get Private Entry From the keystore:: " + e);
+		}
+		if (pkEntry == null) {
+			throw new IllegalStateException("Failed to Get Private Entry From the keystore");
 		}
 		
 		PrivateKey pk = pkEntry.getPrivateKey();
@@ -149,8 +155,8 @@ public class SAMLUtil {
 
 	/**
 	 * Marshalls into a fresh namespace-aware document and returns indented text with no XML
-	 * declaration. Marshalling and transform errors are only printed, so a failed transform
-	 * returns null.
+	 * declaration. A marshalling error is thrown as IllegalStateException. Transform errors are
+	 * only printed, so a failed transform returns null.
 	 */
 	final public static String xmlObject2String(XMLObject xmlObj) {
 		
@@ -177,7 +183,7 @@ public class SAMLUtil {
 	     try {
 			marshaller.marshall(xmlObj,doc);
 		} catch (MarshallingException e) {
-			e.printStackTrace();
+			throw new IllegalStateException("Failed to marshall metadata", e);
 		}
 	     
 	     Element element = doc.getDocumentElement();
@@ -380,6 +386,9 @@ public class SAMLUtil {
 		   			}
 		   		}
 		   	}
+		   if (peerEntityDescriptor == null) {
+			   return null;
+		   }
 		   List<RoleDescriptor> spRoleDescriptors = peerEntityDescriptor.getRoleDescriptors(SPSSODescriptor.DEFAULT_ELEMENT_NAME);
 		   IDPSSODescriptor tenantIdpRole = null;
 		   SPSSODescriptor sfdcSpRole = null;
@@ -390,6 +399,9 @@ public class SAMLUtil {
 		   for(RoleDescriptor spRole : spRoleDescriptors){
 			   sfdcSpRole = (SPSSODescriptor)spRole;
 			   ass = sfdcSpRole.getDefaultAssertionConsumerService();
+		   }
+		   if (sfdcSpRole == null || ass == null) {
+			   return null;
 		   }
 		   List<Endpoint> sfdcEndpoints = sfdcSpRole.getEndpoints();
 		   for(Endpoint endpoint : sfdcEndpoints){
