@@ -71,6 +71,7 @@ public class SFDCEntityDescriptorBuilder extends EntityDescriptorBuilder{
 		    	System.out.println("message "+ messageXML);
 			} catch (MarshallingException e) {
 				e.printStackTrace();
+				return;
 			}
 	    	
 	    	try {
