@@ -172,8 +172,8 @@ public class SFDCSPSSODescriptorBuilder extends SPSSODescriptorBuilder {
 	}
 	
 	/**
-	 * Marshals the descriptor to DOM and prints the XML to standard output. It then writes the
-	 * owning document to the file named by SFDCSPSSOMDFileName.
+	 * Marshals the descriptor to DOM and prints the XML to standard output. If marshalling succeeds,
+	 * it then writes the owning document to the file named by SFDCSPSSOMDFileName.
 	 */
 	public void write2File(SPSSODescriptor SFDCSPSSODescriptor){
         Marshaller marshaller = Configuration.getMarshallerFactory().getMarshaller(SFDCSPSSODescriptor);
@@ -186,6 +186,7 @@ public class SFDCSPSSODescriptorBuilder extends SPSSODescriptorBuilder {
 		    System.out.println("message " + messageXML);
 		} catch (MarshallingException e) {
 			e.printStackTrace();
+			return;
 		}
 
         try {
