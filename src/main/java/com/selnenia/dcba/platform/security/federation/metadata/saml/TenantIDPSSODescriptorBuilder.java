@@ -23,7 +23,6 @@ import org.opensaml.xml.security.credential.Credential;
 import org.opensaml.xml.security.credential.UsageType;
 import org.opensaml.xml.security.keyinfo.KeyInfoGenerator;
 import org.opensaml.xml.security.keyinfo.KeyInfoGeneratorFactory;
-import org.opensaml.xml.security.keyinfo.KeyInfoGeneratorManager;
 import org.opensaml.xml.security.keyinfo.NamedKeyInfoGeneratorManager;
 import org.opensaml.xml.security.x509.X509KeyInfoGeneratorFactory;
 import org.opensaml.xml.signature.KeyInfo;
@@ -79,8 +78,7 @@ public class TenantIDPSSODescriptorBuilder extends IDPSSODescriptorBuilder{
 		
         SecurityConfiguration secConfiguration = Configuration.getGlobalSecurityConfiguration();
         NamedKeyInfoGeneratorManager namedKeyInfoGeneratorManager = secConfiguration.getKeyInfoGeneratorManager();
-        KeyInfoGeneratorManager keyInfoGeneratorManager = namedKeyInfoGeneratorManager.getDefaultManager();
-         KeyInfoGeneratorFactory keyInfoGeneratorFactory = keyInfoGeneratorManager.getFactory(cert);
+         KeyInfoGeneratorFactory keyInfoGeneratorFactory = namedKeyInfoGeneratorManager.getFactory("MetadataKeyInfoGenerator", cert);
          KeyInfoGenerator keyInfoGenerator = keyInfoGeneratorFactory.newInstance();
          KeyInfo keyInfo = null; 
          keyInfo = keyInfoGenerator.generate(cert);
