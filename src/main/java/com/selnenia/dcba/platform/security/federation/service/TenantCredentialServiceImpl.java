@@ -56,7 +56,8 @@ public class TenantCredentialServiceImpl extends NoOpResultsListenerDCBAService 
 	public void deleteCredentialByTenantAppId(int tenantAppId, boolean hardDelete)
 			throws Exception {
 		if (!hardDelete) {
-			deleteCredentialByTenantAppId(tenantAppId);
+			TenantCredential t = tenantCredentialDao.getCredentialByTenantAppId(tenantAppId);
+			deleteCredential(t.getCredentialId());
 		} else {
 			TenantCredential t = tenantCredentialDao.getCredentialByTenantAppId(tenantAppId);
 			tenantCredentialDao.deleteTenantCredential(t.getCredentialId());
