@@ -182,7 +182,7 @@ public class TrustManagerImpl implements TrustManager {
     try {
       // Only the tenant's city name and generated entity ID vary per tenant; every other argument
       // is fixed.
-      return caServices.createRoot(1024, "US", "CA", tenant.getCityName(),
+      return caServices.createRoot(2048, "US", "CA", tenant.getCityName(),
                                    "dcba-application", "dcba",
                                    tenantEntityId,
                                    Constants.DEFAULT_CA_DURATION);
