@@ -150,8 +150,8 @@ public class UserLinkImpl implements UserLink {
   public class AssertedPrincipal implements Principal {
 
     /**
-     * Default entity ID, kept by the no-argument constructor; only the two-argument constructor
-     * replaces it.
+     * Default entity ID, kept by the no-argument constructor; the two-argument constructor or a
+     * successful assertion with a peer entity ID replaces it.
      */
     String entityId = "https://saml.salesforce.com";
     String identityId = null;
@@ -185,6 +185,9 @@ public class UserLinkImpl implements UserLink {
         log.error("SSO UserLink: failed to perform user linkage.");
         return false;
       }
+      if (entityId != null) {
+        this.entityId = entityId;
+      }
       this.setIdentityId(peerUserId);
       this.setAsserted(true);
       return true;
@@ -211,9 +214,10 @@ public class UserLinkImpl implements UserLink {
       String paramName = null;
       boolean peerUserFound = false;
       boolean userSSOEnable = true; // to begin with everybody enabled.
+      boolean ssoEnableFound = false;
 
-      // Parameter names are compared case-insensitively, and the loop breaks on the first
-      // peer-name match, so that value wins.
+      // Parameter names are compared case-insensitively, and the loop breaks once both names
+      // are found.
       for (Iterator<TenantUserParam> iterator = user.getParameters().iterator(); iterator
           .hasNext();) {
         tup = iterator.next();
@@ -222,7 +226,7 @@ public class UserLinkImpl implements UserLink {
         if ("SFUserName".equalsIgnoreCase(paramName)) {
           peerUserId = tup.getParameterValue();
           peerUserFound = true;
-          if (userSSOEnable) {
+          if (ssoEnableFound) {
             // both found (User and peer) user
             break;
           }
@@ -231,6 +235,8 @@ public class UserLinkImpl implements UserLink {
         }
 
         if ("SFUserEnabled".equalsIgnoreCase(paramName)) {
+          userSSOEnable = !"false".equalsIgnoreCase(tup.getParameterValue());
+          ssoEnableFound = true;
           if (peerUserFound) {
             // both found (User and peer) user
             break;
