@@ -85,6 +85,10 @@ public class SingleSignOnTest {
 			String serial = newCertificate(tenantId);
 			X509Certificate cert = certificate(admin.get("/api/SSO/certificate?serial=" + serial));
 			assertEquals(serial, cert.getSerialNumber().toString());
+			// the link that creating answers with downloads it too
+			Client.Reply created = admin.post("/api/SSO/new?tenantId=" + tenantId, null);
+			assertEquals(created.json().get("serial").getTextValue(),
+					certificate(admin.get("/api" + created.json().get("downloadLink").getTextValue())).getSerialNumber().toString());
 			assertTrue(cert.getSubjectDN().getName(), cert.getSubjectDN().getName().contains("/sso/saml-" + tenantId));
 		}
 	}

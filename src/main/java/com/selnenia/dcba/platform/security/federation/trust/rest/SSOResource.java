@@ -96,8 +96,8 @@ public class SSOResource extends AbstractResource {
             request.getSession().setAttribute("SSO_CONFIG_" + ca.getSerial(), ca);
             HashMap<String, String> map = new HashMap<String, String>();
             // For example, tenant 12 and serial "ABC" give
-            // "/SSO/certificate/tenant/12?serial=ABC".
-            map.put("downloadLink", "/SSO/certificate/tenant/" + String.valueOf(tenantId) + "?serial=" + ca.getSerial());
+            // "/SSO/certificate?tenantId=12&serial=ABC".
+            map.put("downloadLink", "/SSO/certificate?tenantId=" + String.valueOf(tenantId) + "&serial=" + ca.getSerial());
             map.put("serial", ca.getSerial());
             return createResponse(map);
         } catch (Throwable th) {
