@@ -23,6 +23,7 @@ import com.selnenia.dcba.platform.util.StringUtil;
 
 import java.io.IOException;
 import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.net.Socket;
 import java.net.UnknownHostException;
 import java.security.KeyManagementException;
@@ -58,6 +59,7 @@ import org.apache.commons.httpclient.ConnectTimeoutException;
 import org.apache.commons.httpclient.Cookie;
 import org.apache.commons.httpclient.Header;
 import org.apache.commons.httpclient.HttpClient;
+import org.apache.commons.httpclient.SimpleHttpConnectionManager;
 import org.apache.commons.httpclient.methods.PostMethod;
 import org.apache.commons.httpclient.params.HttpConnectionParams;
 import org.apache.commons.httpclient.protocol.Protocol;
@@ -280,7 +282,7 @@ public class SSORuntime extends AbstractResource {
         if (StringUtil.isEmpty(samlResponseString)) {
             return false;
         }
-        HttpClient httpClient = new HttpClient();
+        HttpClient httpClient = new HttpClient(new SimpleHttpConnectionManager(true));
         httpClient.getHostConfiguration();
 
         MySSLProtocolSocketFactory protocolSocketFactory = null;
@@ -315,6 +317,7 @@ public class SSORuntime extends AbstractResource {
         } catch (Exception e) {
             createErrorResponse("Failed to handle SAML Response!!");
             log.error("SSOSignin() : Exception occurred while handling sso assertion: " + e.getMessage());
+            postMethod.releaseConnection();
             return false;
         }
         try {
@@ -325,6 +328,7 @@ public class SSORuntime extends AbstractResource {
         }
         Header locationHeader = postMethod.getResponseHeader("Location");
         String idpLocation = locationHeader != null ? locationHeader.getValue() : null;
+        postMethod.releaseConnection();
 
         System.out.println("IdP location: " + idpLocation);
 
@@ -391,7 +395,10 @@ public class SSORuntime extends AbstractResource {
         public Socket createSocket(String host, int port, InetAddress clientHost, int clientPort, HttpConnectionParams params) throws IOException, UnknownHostException, ConnectTimeoutException {
             LOG.debug("create socket");
 
-            Socket resultSocket = this.sslContext.getSocketFactory().createSocket(host, port, clientHost, clientPort);
+            Socket resultSocket = this.sslContext.getSocketFactory().createSocket();
+            resultSocket.bind(new InetSocketAddress(clientHost, clientPort));
+            resultSocket.connect(new InetSocketAddress(host, port), params.getConnectionTimeout());
+            resultSocket.setSoTimeout(params.getSoTimeout());
             SSLSocket sslSocket = (SSLSocket) resultSocket;
             this.sslSession = sslSocket.getSession();
 
