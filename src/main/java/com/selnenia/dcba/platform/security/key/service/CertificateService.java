@@ -228,20 +228,20 @@ public class CertificateService {
 	public static void export(Certificate cert, File file, boolean binary) {
 		try {
 			byte[] buf = cert.getEncoded();
-			FileOutputStream os = new FileOutputStream(file);
+			try (FileOutputStream os = new FileOutputStream(file)) {
 
-			if (binary) {
-				os.write(buf);
-			} else {
-				Writer wr = new OutputStreamWriter(os, Charset.forName("UTF-8"));
-				wr.write("-----BEGIN CERTIFICATE-----\n");
-				wr.write(java.util.Base64.getMimeEncoder(76, new byte[] { '\n' }).encodeToString(buf));
-				wr.write("\n-----END CERTIFICATE-----\n");
-				// The writer buffers, so it must be flushed before the underlying stream is
-				// closed, or the PEM text is lost.
-				wr.flush();
+				if (binary) {
+					os.write(buf);
+				} else {
+					Writer wr = new OutputStreamWriter(os, Charset.forName("UTF-8"));
+					wr.write("-----BEGIN CERTIFICATE-----\n");
+					wr.write(java.util.Base64.getMimeEncoder(76, new byte[] { '\n' }).encodeToString(buf));
+					wr.write("\n-----END CERTIFICATE-----\n");
+					// The writer buffers, so it must be flushed before the underlying stream is
+					// closed, or the PEM text is lost.
+					wr.flush();
+				}
 			}
-			os.close();
 		} catch (CertificateEncodingException e) {
 		} catch (IOException e) {
 		}
@@ -252,8 +252,7 @@ public class CertificateService {
 	 * read or parsed.
 	 */
 	public static Certificate importCertificate(File file) {
-		try {
-			FileInputStream is = new FileInputStream(file);
+		try (FileInputStream is = new FileInputStream(file)) {
 			CertificateFactory cf = CertificateFactory.getInstance("X.509");
 			Certificate cert = cf.generateCertificate(is);
 			return cert;
