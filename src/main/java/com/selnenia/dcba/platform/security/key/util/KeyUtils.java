@@ -86,9 +86,12 @@ public class KeyUtils {
 		byte[] pkiEncryptedRootKey = rsaEncrypt(rootKey, pubKey);
 
 		FileWriter fw = new FileWriter(keyFile);
-		fw.write(byteArrayToHexString(pkiEncryptedRootKey));
-		fw.flush();
-		fw.close();
+		try {
+			fw.write(byteArrayToHexString(pkiEncryptedRootKey));
+			fw.flush();
+		} finally {
+			fw.close();
+		}
 	}
 
 	public static byte[] decrypAndReadPKIEncryptedRootKey(String keyStoreName, String keyFile) throws Exception {
@@ -194,8 +197,11 @@ public class KeyUtils {
 			String p12passwd = "pass";
 			KeyStore store = PKCS12ByteArray2KeyStore(p12passwd, pkcs12BytesArray);
 			FileOutputStream fos = new FileOutputStream(pkcs12FileName);
-			store.store(fos, p12passwd.toCharArray());
-			fos.close();
+			try {
+				store.store(fos, p12passwd.toCharArray());
+			} finally {
+				fos.close();
+			}
 		}
 	}
 
@@ -213,16 +219,19 @@ public class KeyUtils {
 		CA ca = new CA();
 		FileInputStream fis = readPKCS12FromFIle(pkcs12FileName);
 
-		KeyStore store = KeyStore.getInstance(KEYSTORETYPE, BouncyCastleProvider.PROVIDER_NAME);
-		char[] passwd = password.toCharArray();
-		store.load(fis, passwd);
-		PrivateKey privateKey = (PrivateKey) store.getKey("dellPKCS12TenantKey", passwd);
-		ca.setPrivateKey(PEMHandler.exportPrivateKey(privateKey));
-		X509Certificate cert = (X509Certificate) store.getCertificate("dellPKCS12TenantKey");
-		PublicKey publicKey = cert.getPublicKey();
-		ca.setCertificate(cert);
-		ca.setPublicKey(PEMHandler.exportPublicKey(cert.getPublicKey()));
-		fis.close();
+		try {
+			KeyStore store = KeyStore.getInstance(KEYSTORETYPE, BouncyCastleProvider.PROVIDER_NAME);
+			char[] passwd = password.toCharArray();
+			store.load(fis, passwd);
+			PrivateKey privateKey = (PrivateKey) store.getKey("dellPKCS12TenantKey", passwd);
+			ca.setPrivateKey(PEMHandler.exportPrivateKey(privateKey));
+			X509Certificate cert = (X509Certificate) store.getCertificate("dellPKCS12TenantKey");
+			PublicKey publicKey = cert.getPublicKey();
+			ca.setCertificate(cert);
+			ca.setPublicKey(PEMHandler.exportPublicKey(cert.getPublicKey()));
+		} finally {
+			fis.close();
+		}
 
 		return ca;
 	}
@@ -231,14 +240,18 @@ public class KeyUtils {
 
 		FileInputStream fis = readPKCS12FromFIle(p12File);
 
-		KeyStore store = KeyStore.getInstance(KEYSTORETYPE, BouncyCastleProvider.PROVIDER_NAME);
-		char[] passwd = password.toCharArray();
-		store.load(fis, passwd);
-		PrivateKey privateKey = (PrivateKey) store.getKey("dellPKCS12TenantKey", passwd);
-		ca.setPrivateKey(PEMHandler.exportPrivateKey(privateKey));
-		X509Certificate cert = (X509Certificate) store.getCertificate("dellPKCS12TenantKey");
-		ca.setCertificate(cert);
-		ca.setPublicKey(PEMHandler.exportPublicKey(cert.getPublicKey()));
+		try {
+			KeyStore store = KeyStore.getInstance(KEYSTORETYPE, BouncyCastleProvider.PROVIDER_NAME);
+			char[] passwd = password.toCharArray();
+			store.load(fis, passwd);
+			PrivateKey privateKey = (PrivateKey) store.getKey("dellPKCS12TenantKey", passwd);
+			ca.setPrivateKey(PEMHandler.exportPrivateKey(privateKey));
+			X509Certificate cert = (X509Certificate) store.getCertificate("dellPKCS12TenantKey");
+			ca.setCertificate(cert);
+			ca.setPublicKey(PEMHandler.exportPublicKey(cert.getPublicKey()));
+		} finally {
+			fis.close();
+		}
 	}
 
 	public void exportPKCS12(CA ca, String password, OutputStream os) throws PKIException {
@@ -288,7 +301,7 @@ public class KeyUtils {
 		String tenantEntityId = generateDellEntityId(tenantId);
 		try {
 			selfSignedCA = caServices.createRoot( //
-					1024, //
+					2048, //
 					"US", //
 					"CA", //
 					"", //
@@ -297,7 +310,7 @@ public class KeyUtils {
 					tenantEntityId, //
 					Constants.DEFAULT_CA_DURATION);
 		} catch (PKIException e) {
-			e.printStackTrace();
+			throw new TrustManagerException("KeyUtils: Unable to create root CA.", e);
 		}
 
 		// output the CA Bundle to an OutputStream -> pkcs12BytesArray
@@ -305,7 +318,7 @@ public class KeyUtils {
 		try {
 			CAService.exportPKCS12(selfSignedCA, "pass", os);
 		} catch (PKIException e) {
-			e.printStackTrace();
+			throw new TrustManagerException("KeyUtils: Unable to export root CA.", e);
 		}
 		byte[] pkcs12BytesArray = os.toByteArray();
 
@@ -384,13 +397,13 @@ public class KeyUtils {
 		}
 		keyPath = resolveKyeFromResourceePath();
 		if (keyPath != null) {
-			keyFile = KeyUtils.KEYPATH + "/" + KeyUtils.KEYFILE;
-			keyStore = KeyUtils.KEYPATH + "/" + KeyUtils.KEYSTORE;
+			keyFile = keyPath + "/" + KeyUtils.KEYFILE;
+			keyStore = keyPath + "/" + KeyUtils.KEYSTORE;
 			if (isExist(keyFile) && isExist(keyStore)) {
 				return keyPath;
 			}
 		}
-		return keyPath;
+		return null;
 	}
 
 	static String resolveKyeFromResourceePath() {
