@@ -91,9 +91,8 @@ public class SSOSAMLContext {
 	    samlMessageContext.setPeerEntityId("https://saml.salesforce.com");
 	    samlMessageContext.setPeerEntityRole(SPSSODescriptor.DEFAULT_ELEMENT_NAME);
 	    samlMessageContext.setPeerEntityRoleMetadata(sfdcSpRole);
-	    // The peer endpoint is the last endpoint of the SP role, which need not be its default
-	    // assertion consumer service.
-	    samlMessageContext.setPeerEntityEndpoint(sfdcEndpoint);
+	    // The peer endpoint is the default assertion consumer service of the SP role.
+	    samlMessageContext.setPeerEntityEndpoint(ass);
 
 	    boolean signingAssertion = sfdcSpRole.getWantAssertionsSigned().booleanValue();
 	    return samlMessageContext;
