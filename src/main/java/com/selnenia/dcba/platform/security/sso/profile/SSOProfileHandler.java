@@ -186,7 +186,6 @@ public class SSOProfileHandler {
 			 ssoContext.setTenantId(getUserContext().getTenantId());
 			 ssoContext.setTenantAppId(tenantApplicationContainer.getTenantApp().getTenantAppId());
 	   		 ssoContext.setAppId(appId);
-	   		 ssoContext.setSSOEnable(false);
 		 } else 
 			 throw new RuntimeException("Tenant SSO not enabled");
 	}
@@ -269,11 +268,9 @@ public class SSOProfileHandler {
 	 */
 	public void setMaxAssertionTime(int maxAssertionTime) {
 		
-		if(null != ssoSAMLContext){
+		if(null != ssoContext){
 			ssoContext.setAssertionLifetime(maxAssertionTime);
 		}
-	    
-	    ssoContext.setAssertionLifetime(180000);
 	}
 	/**
 	 * @param userContext the userContext to set
