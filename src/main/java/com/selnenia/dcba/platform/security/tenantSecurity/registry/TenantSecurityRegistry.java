@@ -180,7 +180,7 @@ public class TenantSecurityRegistry  implements ITenantSecurityRegistry, Applica
 	            return;
 	        }
 
-	        if (logger.isTraceEnabled()) {
+	        if (logger.isDebugEnabled()) {
 	            logger.debug("Removing session " + tenantId + " from set of registered tenants");
 	        }
 
