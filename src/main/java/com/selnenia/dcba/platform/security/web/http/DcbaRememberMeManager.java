@@ -167,7 +167,7 @@ public class DcbaRememberMeManager{
 	private String getPath(ServletRequest request){
 	
         String path = ((HttpServletRequest)request).getContextPath();
-        if (path == null) {path = ROOT_PATH;}
+        if (path == null || path.length() == 0) {path = ROOT_PATH;}
         return path;
     }
 
