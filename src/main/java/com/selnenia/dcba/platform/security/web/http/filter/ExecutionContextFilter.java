@@ -69,6 +69,7 @@ public class ExecutionContextFilter extends GenericFilterBean {
 		} catch (ServletException e) {
 			throw e;
 		} catch (Exception e) {
+			ExecutionContext.clearContext();
 			throw new ServletException("Could not set up the request's context", e);
 		}
 		try {
