@@ -109,6 +109,7 @@ public class TenantSecurityContextFilter extends GenericFilterBean
 	         	chain.doFilter(httpRequest, httpResponse);
 	         	return;
     	  }
+      synchronized (this) {
       tenantSecurityContext = TenantSecurityContextHolder.getContext();
       
       int currentTenantId = getCurrentTenantId(httpRequest);
@@ -125,6 +126,7 @@ public class TenantSecurityContextFilter extends GenericFilterBean
  				TenantSecurityContextHolder.setContext(tenantSecurityContext);
  		    }		    
     	  }	
+      }
       chain.doFilter(httpRequest, httpResponse);
    }
    
@@ -150,9 +152,9 @@ private synchronized void initContext(HttpServletRequest httpRequest)
 			tenantId = -1;
 		else
 			tenantId = Integer.parseInt((String)tenantIdObj);
-		if (tenantId == 0) {
-			return;
-		}
+	}
+	if (tenantId == 0) {
+		return;
 	}
 	strTenantId = String.valueOf(tenantId);
 	TenantSecurity ts = tenantSecurityRegistry.getTenantSecurity(strTenantId);			
