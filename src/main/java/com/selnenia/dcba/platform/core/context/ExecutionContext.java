@@ -80,15 +80,15 @@ public class ExecutionContext {
     }
     
     public static <T> T get (int name) {
-    	T userContext = null;
+    	T context = null;
     	ExecutionContext  executionContext = s_perThreadExecutionContext.get ();
     	
     	// If no context was ever created for this thread, null is returned and
     	// it is up to the caller to handle this condition.
     	if (executionContext != null) {
     		// Unchecked cast. A wrong T fails at the caller's assignment, not here.
-    		userContext = (T) executionContext.m_contexts.get (name);
+    		context = (T) executionContext.m_contexts.get (name);
     	}
-    	return userContext;
+    	return context;
     }
 }

@@ -105,16 +105,16 @@ public class FindByCriteria<T> {
 
 	public static class Not extends NullishValueAllowed<Object> {
 
-		private final FindByCriteria<?> tpv;
+		private final FindByCriteria<?> operand;
 
-		public Not(FindByCriteria<?> tpv) {
+		public Not(FindByCriteria<?> operand) {
 			super(null, null);
-			this.tpv = tpv;
+			this.operand = operand;
 		}
 
 		@Override
 		protected Criterion getCriterion() {
-			return Expression.not(this.tpv.getCriterion());
+			return Expression.not(this.operand.getCriterion());
 		}
 	}
 	

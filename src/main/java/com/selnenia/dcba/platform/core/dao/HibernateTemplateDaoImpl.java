@@ -139,8 +139,8 @@ public abstract class HibernateTemplateDaoImpl<T extends IdentifiableEntity>
 
 			// Each criterion reports whether it added a restriction. If none did, the query would
 			// match every row, so the call is rejected.
-			for (FindByCriteria<?> tpv : criteria) {
-				oneNonNullAndNonEmpty |= tpv.addTo(dc);
+			for (FindByCriteria<?> criterion : criteria) {
+				oneNonNullAndNonEmpty |= criterion.addTo(dc);
 			}
 
 			if (!oneNonNullAndNonEmpty) {

@@ -179,16 +179,16 @@ public class TenantApplicationServiceImpl extends AbstractDCBAService implements
                 container.getParameters(), container.getAppParameters(), container.getApp(), container.getAppType());
         
         // Save the federation and credential associated with the tenant application
-        TenantFederation sed = container.getTenantFederation();
+        TenantFederation federation = container.getTenantFederation();
         TenantCredential tc = container.getTenantCredential();
         
         // The federation and credential need the tenant application id, so they are saved only
         // after the tenant application. Checked exceptions are rethrown unchecked, so Spring's
         // default rule rolls back the whole save.
         try{
-	        if(sed != null) {
-	        	sed.setTenantAppId(tenantAppContainer.getTenantApp().getTenantAppId());
-	        	tenantFederationService.createOrUpdateFederation(sed);
+	        if(federation != null) {
+	        	federation.setTenantAppId(tenantAppContainer.getTenantApp().getTenantAppId());
+	        	tenantFederationService.createOrUpdateFederation(federation);
 	        }
 	        
 	        if(tc != null) {

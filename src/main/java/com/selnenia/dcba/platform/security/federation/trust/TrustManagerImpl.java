@@ -176,13 +176,13 @@ public class TrustManagerImpl implements TrustManager {
           "Unable to create trust: tenant does not exist.");
     }
     // create local cert:
-    CAService caServices = new CAService();
+    CAService caService = new CAService();
     String tenantEntityId = generateEntityId(tenantId);
 
     try {
       // Only the tenant's city name and generated entity ID vary per tenant; every other argument
       // is fixed.
-      return caServices.createRoot(2048, "US", "CA", tenant.getCityName(),
+      return caService.createRoot(2048, "US", "CA", tenant.getCityName(),
                                    "dcba-application", "dcba",
                                    tenantEntityId,
                                    Constants.DEFAULT_CA_DURATION);

@@ -297,10 +297,10 @@ public class KeyUtils {
 
 	protected static byte[] generateDellCredential(int tenantId) throws TrustManagerException {
 		CA selfSignedCA = null;
-		CAService caServices = new CAService();
+		CAService caService = new CAService();
 		String tenantEntityId = generateDellEntityId(tenantId);
 		try {
-			selfSignedCA = caServices.createRoot( //
+			selfSignedCA = caService.createRoot( //
 					2048, //
 					"US", //
 					"CA", //

@@ -624,7 +624,7 @@ public class SSOProfileHandler {
      */
     protected Endpoint retrieveSPEndpoint() {
         Endpoint    sfdcEndpoint = null;
-        AssertionConsumerService ass = null; 
+        AssertionConsumerService acs = null; 
         sfdcEndpoint = ssoSAMLContext.getSAMLMessageContext().getPeerEntityEndpoint(); 
         
         if(null != sfdcEndpoint) return sfdcEndpoint;
@@ -639,7 +639,7 @@ public class SSOProfileHandler {
 		// AssertionConsumerService are kept.
 		for(RoleDescriptor spRole : spRoleDescriptors){
 			sfdcSpRole = (SPSSODescriptor)spRole;
-			ass = sfdcSpRole.getDefaultAssertionConsumerService();
+			acs = sfdcSpRole.getDefaultAssertionConsumerService();
 			
 		   }
 		
@@ -650,11 +650,11 @@ public class SSOProfileHandler {
 			sfdcEndpoint = endpoint;
 		}
 		
-		ass.getBinding();
-		String assendPoint = ass.getLocation();
+		acs.getBinding();
+		String acsLocation = acs.getLocation();
 		// The chosen endpoint object itself is given the default ACS location, so the metadata
 		// object is changed in place.
-		sfdcEndpoint.setLocation(assendPoint);
+		sfdcEndpoint.setLocation(acsLocation);
 
         return sfdcEndpoint;
     }

@@ -393,24 +393,24 @@ public class SAMLUtil {
 		   IDPSSODescriptor tenantIdpRole = null;
 		   SPSSODescriptor sfdcSpRole = null;
 		   Endpoint sfdcEndpoint = null;
-		   AssertionConsumerService ass = null;
+		   AssertionConsumerService acs = null;
 		   SingleSignOnService ssoService = null;
 		   // When the entity has several SP roles, the last one in the list is the one used.
 		   for(RoleDescriptor spRole : spRoleDescriptors){
 			   sfdcSpRole = (SPSSODescriptor)spRole;
-			   ass = sfdcSpRole.getDefaultAssertionConsumerService();
+			   acs = sfdcSpRole.getDefaultAssertionConsumerService();
 		   }
-		   if (sfdcSpRole == null || ass == null) {
+		   if (sfdcSpRole == null || acs == null) {
 			   return null;
 		   }
 		   List<Endpoint> sfdcEndpoints = sfdcSpRole.getEndpoints();
 		   for(Endpoint endpoint : sfdcEndpoints){
 			   sfdcEndpoint = endpoint;
 		   }
-		  ass.getBinding();
-		  String assendPoint = ass.getLocation();
+		  acs.getBinding();
+		  String acsLocation = acs.getLocation();
 		  
-		  return assendPoint;
+		  return acsLocation;
 		   
 	 }
 		 	

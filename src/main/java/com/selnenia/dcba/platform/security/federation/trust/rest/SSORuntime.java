@@ -485,9 +485,9 @@ public class SSORuntime extends AbstractResource {
 
         if (resp != null && resp.getMap() != null && !resp.getMap().isEmpty()) {
             flag = false;
-            Set<Entry<String, String>> m1 = resp.getMap().entrySet();
-            for (Entry<String, String> map : m1) {
-                if (SSOConstants.SFDCFEDERATIONIDENTIFIER.equalsIgnoreCase(map.getKey())) {
+            Set<Entry<String, String>> entries = resp.getMap().entrySet();
+            for (Entry<String, String> entry : entries) {
+                if (SSOConstants.SFDCFEDERATIONIDENTIFIER.equalsIgnoreCase(entry.getKey())) {
                     flag = true;
                     break;
                 }

@@ -64,7 +64,7 @@ public class SSOSAMLContext {
 	    IDPSSODescriptor tenantIdpRole = null;
 	    SPSSODescriptor sfdcSpRole = null;
 	    Endpoint sfdcEndpoint = null;
-	    AssertionConsumerService ass = null;
+	    AssertionConsumerService acs = null;
 	    SingleSignOnService ssoService = null;
 	    // With several IDP roles the last one wins; each must list at least one
 	    // SingleSignOnService, or get(0) throws.
@@ -76,15 +76,15 @@ public class SSOSAMLContext {
 	    // below throws.
 	    for (RoleDescriptor spRole : spRoleDescriptors) {
 	      sfdcSpRole = (SPSSODescriptor) spRole;
-	      ass = sfdcSpRole.getDefaultAssertionConsumerService();
+	      acs = sfdcSpRole.getDefaultAssertionConsumerService();
 	    }
 	    List<Endpoint> sfdcEndpoints = sfdcSpRole.getEndpoints();
 	    // the last endpoint listed wins
 	    for (Endpoint endpoint : sfdcEndpoints) {
 	      sfdcEndpoint = endpoint;
 	    }
-	    String ACSbinding = ass.getBinding();
-	    String ACSUrl = ass.getLocation();
+	    String ACSbinding = acs.getBinding();
+	    String ACSUrl = acs.getLocation();
 	    samlMessageContext.setLocalEntityId(tenantEntityId);
   	    samlMessageContext.setLocalEntityRole(IDPSSODescriptor.DEFAULT_ELEMENT_NAME);
 	    samlMessageContext.setLocalEntityRoleMetadata(tenantIdpRole);
@@ -92,7 +92,7 @@ public class SSOSAMLContext {
 	    samlMessageContext.setPeerEntityRole(SPSSODescriptor.DEFAULT_ELEMENT_NAME);
 	    samlMessageContext.setPeerEntityRoleMetadata(sfdcSpRole);
 	    // The peer endpoint is the default assertion consumer service of the SP role.
-	    samlMessageContext.setPeerEntityEndpoint(ass);
+	    samlMessageContext.setPeerEntityEndpoint(acs);
 
 	    boolean signingAssertion = sfdcSpRole.getWantAssertionsSigned().booleanValue();
 	    return samlMessageContext;

@@ -16,7 +16,6 @@ import javax.servlet.http.HttpSession;
 import org.springframework.context.ApplicationContext;
 import org.springframework.security.util.UrlUtils;
 import org.springframework.util.Assert;
-import org.springframework.web.context.WebApplicationContext;
 import org.springframework.web.context.support.WebApplicationContextUtils;
 import org.springframework.web.filter.GenericFilterBean;
 
@@ -142,10 +141,10 @@ public class ConcurrentTenantSecurityFilter extends GenericFilterBean {
 				}
 			}
 			
-			WebApplicationContext wat = (WebApplicationContext)getApplicationContext(getServletContext());
+			ApplicationContext appContext = getApplicationContext(getServletContext());
 			// Replaces the constructor's registry with the context bean named
 			// tenantSecurityRegistry, which later requests then use.
-			tenantSecurityRegistry = (TenantSecurityRegistry)wat.getBean("tenantSecurityRegistry");
+			tenantSecurityRegistry = (TenantSecurityRegistry)appContext.getBean("tenantSecurityRegistry");
 			
 			// Reached only with a session, a tenant id and a registered TenantSecurity for each
 			// tenant involved.
