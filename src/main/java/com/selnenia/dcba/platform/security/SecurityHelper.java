@@ -22,7 +22,7 @@ public class SecurityHelper {
     private static final DellLogger log = new DellLogger(SecurityHelper.class);
 
     public static boolean isDCBATenant() {
-        UserContext userContext = (UserContext) ExecutionContext.get(Context.USER_CONTEXT);
+        UserContext userContext = ExecutionContext.get(Context.USER_CONTEXT);
         int tenantIdInSession = userContext.getTenantId();
 
         if (tenantIdInSession != 1) {
@@ -35,7 +35,7 @@ public class SecurityHelper {
     }
 
     public static boolean isValidTenant(int tenantId) {
-        UserContext userContext = (UserContext) ExecutionContext.get(Context.USER_CONTEXT);
+        UserContext userContext = ExecutionContext.get(Context.USER_CONTEXT);
         int tenantIdInSession = userContext.getTenantId();
 
         if ((tenantIdInSession != 1) && (tenantIdInSession != tenantId)) {
@@ -47,7 +47,7 @@ public class SecurityHelper {
     }
 
     public static boolean isTenantAuthorized(int tenantId) {
-        UserContext userContext = (UserContext) ExecutionContext.get(Context.USER_CONTEXT);
+        UserContext userContext = ExecutionContext.get(Context.USER_CONTEXT);
         int tenantIdInSession = userContext.getTenantId();
 
         if ((tenantIdInSession != 1) && (tenantIdInSession != tenantId)) {
@@ -93,7 +93,7 @@ public class SecurityHelper {
     public static int getTenantId(MultivaluedMap<String, String> queryParams)
             throws AuthorizationException, Exception {
         int tenantId = -1;
-        UserContext userContext = (UserContext) ExecutionContext.get(Context.USER_CONTEXT);
+        UserContext userContext = ExecutionContext.get(Context.USER_CONTEXT);
 
         String tenantIdStr = queryParams.getFirst("tenantId");
 
@@ -122,7 +122,7 @@ public class SecurityHelper {
     }
 
     public static int getTenantId() throws Exception {
-        UserContext userContext = (UserContext) ExecutionContext.get(Context.USER_CONTEXT);
+        UserContext userContext = ExecutionContext.get(Context.USER_CONTEXT);
         int tenantId = userContext.getTenantId();
         if (tenantId <= 0) {
             throw new Exception("Invalid tenantId");
@@ -131,7 +131,7 @@ public class SecurityHelper {
     }
 
     public static int getRoleIdForAnalyticsApp() throws Exception {
-        UserContext userContext = (UserContext) ExecutionContext.get(Context.USER_CONTEXT);
+        UserContext userContext = ExecutionContext.get(Context.USER_CONTEXT);
         int roleId = userContext.getRoleIdForApp(2);
         if (roleId <= 0) {
             throw new Exception("No role found for the DCBA Analytics application");
@@ -140,7 +140,7 @@ public class SecurityHelper {
     }
 
     public static int getUserId() throws Exception {
-        UserContext userContext = (UserContext) ExecutionContext.get(Context.USER_CONTEXT);
+        UserContext userContext = ExecutionContext.get(Context.USER_CONTEXT);
         int userId = userContext.getUserId();
         if (userId <= 0) {
             throw new Exception("Invalid userId");
@@ -150,7 +150,7 @@ public class SecurityHelper {
 
     public static boolean isOperationAuthorized(DCBAConstants.CrudOperations reqOperation) {
 
-        UserContext userContext = (UserContext) ExecutionContext.get(Context.USER_CONTEXT);
+        UserContext userContext = ExecutionContext.get(Context.USER_CONTEXT);
         int tenantId = userContext.getTenantId();
         int roleId = -1;
 

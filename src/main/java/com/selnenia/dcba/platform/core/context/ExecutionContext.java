@@ -39,7 +39,7 @@ public class ExecutionContext {
 		if (s_userEnabled.size()> 0) {
 			// Anything stored under USER_CONTEXT that is not a UserContext throws
 			// ClassCastException here.
-			UserContext userContext = (UserContext) ExecutionContext.get(Context.USER_CONTEXT);
+			UserContext userContext = ExecutionContext.get(Context.USER_CONTEXT);
 			if ((userContext != null) && s_userEnabled.containsKey(userContext.getTenantId())) {
                 return true;
 			}else{

@@ -55,7 +55,7 @@ public class DCBAInjectionProvider implements InjectableProvider<Context, Type> 
 			Map<String, Object> beans = WebApplicationContextUtils.getWebApplicationContext(context).getBeansOfType((Class<Object>) c);
 			if (beans.size() > 0) {
 				// When several beans match, the first from the map's iteration is used.
-				Object bean = (Object) beans.values().iterator().next();
+				Object bean = beans.values().iterator().next();
 				return (new MyInjectable(bean));
 			} else {
 				// Returning null lets Jersey try other providers.

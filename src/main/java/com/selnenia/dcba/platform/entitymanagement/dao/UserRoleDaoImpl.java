@@ -989,7 +989,7 @@ public class UserRoleDaoImpl implements UserRoleDao
 			return;
 		for (Iterator<TenantUserRole> it = userRoleSet.iterator(); it.hasNext();)
 		{
-			TenantUserRole t = (TenantUserRole) it.next();
+			TenantUserRole t = it.next();
 			try
 			{
 				hibernateTemplate.delete(t);
@@ -1014,7 +1014,7 @@ public class UserRoleDaoImpl implements UserRoleDao
 			return;
 		for (Iterator<TenantUserParam> it = userParamSet.iterator(); it.hasNext();)
 		{
-			TenantUserParam t = (TenantUserParam) it.next();
+			TenantUserParam t = it.next();
 			try
 			{
 				hibernateTemplate.delete(t);

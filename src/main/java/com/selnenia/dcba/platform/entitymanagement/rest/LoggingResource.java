@@ -32,7 +32,7 @@ public class LoggingResource extends AbstractResource {
 		MultivaluedMap<String, String> queryParams = ui.getQueryParameters();
 		String responseMsg = null;
 		try {
-			UserContext userContext = (UserContext) ExecutionContext.get(com.selnenia.dcba.platform.core.context.Context.USER_CONTEXT);
+			UserContext userContext = ExecutionContext.get(com.selnenia.dcba.platform.core.context.Context.USER_CONTEXT);
 			int tenantIdInSession = userContext.getTenantId();
 			// Only session tenant 1 may switch tracing. Any other tenant gets the generic error
 			// response, not 403, and a null UserContext fails the same way.

@@ -83,14 +83,14 @@ public class ResourceResource extends AbstractResource {
 				throw new AuthorizationException("User not authorized to invoke the requested operation");
 			}
 			
-			String outputFormat = (String) queryParams.getFirst("outputFormat");
+			String outputFormat = queryParams.getFirst("outputFormat");
 			if ( null != outputFormat && outputFormat.length() > 0 ) {
 				if ( outputFormat.equalsIgnoreCase("flat") )
 					outputFormatFlatFlag = true;
 			}
 			
 			List<String> resourceScopeList = new ArrayList<String>();
-			String scopeParamValue = (String) queryParams.getFirst("scope");
+			String scopeParamValue = queryParams.getFirst("scope");
 			
 			// If scope parameter value is passed then only populate resourceScopeList, 
 			// otherwise leave it empty
@@ -103,7 +103,7 @@ public class ResourceResource extends AbstractResource {
 			}
 
 			List<String> resourceTypeList = new ArrayList<String>();
-			String typeParamValue = (String) queryParams.getFirst("type");
+			String typeParamValue = queryParams.getFirst("type");
 			// If type parameter value is passed then only populate resourceTypeList, 
 			// otherwise leave it empty
 			if (!StringUtil.isEmpty(typeParamValue)) {

@@ -136,7 +136,7 @@ public class RolesResource extends AbstractResource {
 			mapping = new EntityViewMapping(userRoleService);
 			roles = mapping.mapRoleListToViewList(userRoleService.getRolesByTenantId(tenantId));
 
-			SearchContext searchContext = (SearchContext) ExecutionContext.get(com.selnenia.dcba.platform.core.context.Context.SEARCH_CONTEXT);
+			SearchContext searchContext = ExecutionContext.get(com.selnenia.dcba.platform.core.context.Context.SEARCH_CONTEXT);
 			view.setOffset(searchContext.getOffsetView());
 			view.setTotalResults(searchContext.getTotalResults());
 			view.setList(roles);
@@ -171,13 +171,13 @@ public class RolesResource extends AbstractResource {
 				throw new AuthorizationException("User not authorized to invoke the requested operation");
 			}
 			roles = mapping.mapRoleListToViewList(userRoleService.getRolesWithCriteria(
-					(String) queryParams.getFirst("status"), 
-					(String) queryParams.getFirst("roleName"), 
-					null != queryParams.getFirst("startPage") ? new Integer((String) queryParams.getFirst("startPage")) : 0,
+					queryParams.getFirst("status"), 
+					queryParams.getFirst("roleName"), 
+					null != queryParams.getFirst("startPage") ? new Integer(queryParams.getFirst("startPage")) : 0,
 					tenantId,
-					null != queryParams.getFirst("tenantAppId") ? new Integer((String) queryParams.getFirst("tenantAppId")) : 0));
+					null != queryParams.getFirst("tenantAppId") ? new Integer(queryParams.getFirst("tenantAppId")) : 0));
 			
-			SearchContext searchContext = (SearchContext) ExecutionContext.get(com.selnenia.dcba.platform.core.context.Context.SEARCH_CONTEXT);
+			SearchContext searchContext = ExecutionContext.get(com.selnenia.dcba.platform.core.context.Context.SEARCH_CONTEXT);
 			view.setOffset(searchContext.getOffsetView());
 			view.setTotalResults(searchContext.getTotalResults());
 			view.setList(roles);

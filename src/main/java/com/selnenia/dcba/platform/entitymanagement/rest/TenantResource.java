@@ -212,7 +212,7 @@ public class TenantResource extends AbstractResource
     	  }
 
          tenants = tenantService.getTenants();
-         SearchContext searchContext = (SearchContext) ExecutionContext.get(com.selnenia.dcba.platform.core.context.Context.SEARCH_CONTEXT);
+         SearchContext searchContext = ExecutionContext.get(com.selnenia.dcba.platform.core.context.Context.SEARCH_CONTEXT);
          view.setOffset(searchContext.getOffsetView());
          view.setTotalResults(searchContext.getTotalResults());
          view.setList(tenants);
@@ -262,7 +262,7 @@ public class TenantResource extends AbstractResource
                                                         queryParams.getFirst("countryId"),
                                                         queryParams.getFirst("appId"),
                                                         queryParams.getFirst("industryId"));
-         SearchContext searchContext = (SearchContext) ExecutionContext.get(com.selnenia.dcba.platform.core.context.Context.SEARCH_CONTEXT);
+         SearchContext searchContext = ExecutionContext.get(com.selnenia.dcba.platform.core.context.Context.SEARCH_CONTEXT);
          view.setOffset(searchContext.getOffsetView());
          view.setTotalResults(searchContext.getTotalResults());
          view.setList(tenants);
@@ -376,7 +376,7 @@ public class TenantResource extends AbstractResource
 		   		
 		   	}
 	        
-	        SearchContext searchContext = (SearchContext) ExecutionContext.get(com.selnenia.dcba.platform.core.context.Context.SEARCH_CONTEXT);
+	        SearchContext searchContext = ExecutionContext.get(com.selnenia.dcba.platform.core.context.Context.SEARCH_CONTEXT);
 	        view.setOffset(searchContext.getOffsetView());
 	        view.setTotalResults(apps.size());
 	        view.setList(apps);

@@ -65,7 +65,7 @@ public class UserAccessControlResource extends AbstractResource {
     try {
       // If no user context is set, the next line throws and the generic catch returns an error
       // response.
-      UserContext userContext = (UserContext) ExecutionContext.get(com.selnenia.dcba.platform.core.context.Context.USER_CONTEXT);
+      UserContext userContext = ExecutionContext.get(com.selnenia.dcba.platform.core.context.Context.USER_CONTEXT);
       tenantId = userContext.getTenantId();
       // Tenant, role and user ids must all be positive. Each is checked before any resource
       // lookup.

@@ -322,7 +322,7 @@ public class UsersResource extends AbstractResource {
 		    if(!SecurityHelper.isOperationAuthorized(DCBAConstants.CrudOperations.READ_USER))
 		        throw new AuthorizationException("User not authorized to invoke the requested operation");
 			users = mapping.mapUserListToViewList(userRoleService.getUsersByTenantId(tenantId));
-	        SearchContext searchContext = (SearchContext) ExecutionContext.get(com.selnenia.dcba.platform.core.context.Context.SEARCH_CONTEXT);
+	        SearchContext searchContext = ExecutionContext.get(com.selnenia.dcba.platform.core.context.Context.SEARCH_CONTEXT);
 	        
 	        view.setOffset(searchContext.getOffsetView());
 	        view.setTotalResults(searchContext.getTotalResults());
@@ -362,7 +362,7 @@ public class UsersResource extends AbstractResource {
 			String roleId = queryParams.getFirst("roleId");
 			String appId = queryParams.getFirst("appId");
 			users = mapping.mapUserListToViewList(userRoleService.getUsersWithCriteria(queryParams.getFirst("status"),queryParams.getFirst("firstName"),queryParams.getFirst("lastName"), tenantId, (null == roleId || roleId.isEmpty()?0:new Integer(roleId)),(null == appId || appId.isEmpty()?0:new Integer(appId))));
-	        SearchContext searchContext = (SearchContext) ExecutionContext.get(com.selnenia.dcba.platform.core.context.Context.SEARCH_CONTEXT);
+	        SearchContext searchContext = ExecutionContext.get(com.selnenia.dcba.platform.core.context.Context.SEARCH_CONTEXT);
 	        
 	        view.setOffset(searchContext.getOffsetView());
 	        view.setTotalResults(searchContext.getTotalResults());
@@ -393,7 +393,7 @@ public class UsersResource extends AbstractResource {
     public Response isPending(@Context UriInfo uriInfo) {
         Map<String, Boolean> map = new HashMap<String, Boolean>();
 
-    	UserContext userContext = (UserContext) ExecutionContext.get(com.selnenia.dcba.platform.core.context.Context.USER_CONTEXT);
+    	UserContext userContext = ExecutionContext.get(com.selnenia.dcba.platform.core.context.Context.USER_CONTEXT);
     	TenantUser user = userRoleService.getUserByUserId(userContext.getUserId());
     	map.put("isPending", StringUtils.equalsIgnoreCase(user.getStatus(), "P"));
         return createResponse(map);

@@ -71,7 +71,7 @@ public class DataAccessControlServiceImpl extends
 	 */
 	@Transactional(propagation = Propagation.REQUIRED)
 	public DataAccessControl saveDAC(DataAccessControl dac, int roleId) {
-		UserContext userContext = (UserContext) ExecutionContext.get(Context.USER_CONTEXT);
+		UserContext userContext = ExecutionContext.get(Context.USER_CONTEXT);
 		
 		TenantRole role = userRoleDao.getTenantRole(dac.getRoleId());
 		

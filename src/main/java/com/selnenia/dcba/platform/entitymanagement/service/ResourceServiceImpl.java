@@ -63,7 +63,7 @@ implements ResourceService {
 		resourceScopeList.add(DCBAConstants.ResourceScopeEnum.GLOBAL.getScope());
 		resourceScopeList.add(DCBAConstants.ResourceScopeEnum.TENANT.getScope());
 		
-		return (List<Resource>) resourceDao.getTenantResources(
+		return resourceDao.getTenantResources(
 				tenantId, resourceScopeList, resourceTypeList, null);
 	}
 	
@@ -74,7 +74,7 @@ implements ResourceService {
 		if (log.isDebugEnabled()) {
 			log.debug("returning all resources");
 		}
-		return (List<Resource> ) resourceDao.getTenantResources(
+		return resourceDao.getTenantResources(
 				tenantId, resourceScope, resourceType, null);
 	}
 
@@ -85,13 +85,13 @@ implements ResourceService {
 		if (log.isDebugEnabled()) {
 			log.debug("returning all resources");
 		}
-		return (List<Resource> ) resourceDao.getTenantResources(
+		return resourceDao.getTenantResources(
 				tenantId, resourceScope, resourceType, resourceFileNames);
 	}
 
 	@Transactional(propagation=Propagation.REQUIRED)
 	public Resource getResource(Integer resourceId) throws Exception {
-		return (Resource) resourceDao.getById(resourceId);
+		return resourceDao.getById(resourceId);
 	}
 
 	/**

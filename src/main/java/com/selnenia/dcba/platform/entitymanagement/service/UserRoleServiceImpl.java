@@ -612,7 +612,7 @@ public class UserRoleServiceImpl extends AbstractDCBAService implements UserRole
 		// inactive.
 		
 		//Update role's CreatedBy and ModifiedBy using logged in userId
-		UserContext userContext = (UserContext) ExecutionContext.get(Context.USER_CONTEXT);
+		UserContext userContext = ExecutionContext.get(Context.USER_CONTEXT);
 		if (null != userContext) {
 			roleToUpdate.setCreatedBy(userContext.getUserId());
 			roleToUpdate.setModifiedBy(userContext.getUserId());
@@ -704,7 +704,7 @@ public class UserRoleServiceImpl extends AbstractDCBAService implements UserRole
 		}
 		
 		//Update user's CreatedBy and ModifiedBy using logged in userId
-		UserContext userContext = (UserContext) ExecutionContext.get(Context.USER_CONTEXT);
+		UserContext userContext = ExecutionContext.get(Context.USER_CONTEXT);
 		if (null != userContext) {
 			tenantUserToUpdate.setCreatedBy(userContext.getUserId());
 			tenantUserToUpdate.setModifiedBy(userContext.getUserId());
@@ -737,7 +737,7 @@ public class UserRoleServiceImpl extends AbstractDCBAService implements UserRole
 		userRole.setStatus(status);
 		
 		//Update user's CreatedBy and ModifiedBy using logged in userId
-		UserContext userContext = (UserContext) ExecutionContext.get(Context.USER_CONTEXT);
+		UserContext userContext = ExecutionContext.get(Context.USER_CONTEXT);
 		if (null != userContext) {
 			userRole.setCreatedBy(userContext.getUserId());
 			userRole.setModifiedBy(userContext.getUserId());

@@ -252,7 +252,7 @@ public class DCBAAnalyticsAppProvisioner extends ExecutionContext implements Con
 
       // createdBy is set only when the execution context holds a user context; otherwise it stays
       // unset.
-      UserContext userContext = (UserContext) com.selnenia.dcba.platform.core.context.ExecutionContext.get(Context.USER_CONTEXT);
+      UserContext userContext = com.selnenia.dcba.platform.core.context.ExecutionContext.get(Context.USER_CONTEXT);
       if (null != userContext)
       {
          dac.setCreatedBy(userContext.getUserId());
@@ -271,7 +271,7 @@ public class DCBAAnalyticsAppProvisioner extends ExecutionContext implements Con
       tenantObjAcl.setResourceId(id);
       tenantObjAcl.setAccessControlType("E");
 
-      UserContext userContext = (UserContext) com.selnenia.dcba.platform.core.context.ExecutionContext.get(Context.USER_CONTEXT);
+      UserContext userContext = com.selnenia.dcba.platform.core.context.ExecutionContext.get(Context.USER_CONTEXT);
       if (null != userContext)
       {
          tenantObjAcl.setCreatedBy(userContext.getUserId());

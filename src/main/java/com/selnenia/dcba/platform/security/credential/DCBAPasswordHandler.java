@@ -483,7 +483,7 @@ public class DCBAPasswordHandler {
 
         TenantUser user = userRoleDao.getTenantUser(userId);
         int operator = -1;
-        UserContext userContext = (UserContext) ExecutionContext.get(Context.USER_CONTEXT);
+        UserContext userContext = ExecutionContext.get(Context.USER_CONTEXT);
 
         TenantUserParam passwordParam = user.getParameter("PasswordReset");
         if (userContext != null) {

@@ -61,7 +61,7 @@ public final class CacheServiceResource extends AbstractResource {
             }
         }
 
-        UserContext userContext = (UserContext) ExecutionContext.get(com.selnenia.dcba.platform.core.context.Context.USER_CONTEXT);
+        UserContext userContext = ExecutionContext.get(com.selnenia.dcba.platform.core.context.Context.USER_CONTEXT);
         int tenantIdInSession = userContext.getTenantId();
 
         // A caller that is not a DCBA administrator must be a tenant administrator of the tenant

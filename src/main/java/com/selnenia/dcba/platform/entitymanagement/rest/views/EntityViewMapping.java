@@ -315,7 +315,7 @@ public class EntityViewMapping {
 		tenantObjAcl.setResourceId(resourceId);
 		tenantObjAcl.setAccessControlType(tenantObjAclView.getAccessControlType());
 		// createdBy is set only when a user context is bound to the current execution.
-		UserContext userContext = (UserContext) ExecutionContext.get(Context.USER_CONTEXT);
+		UserContext userContext = ExecutionContext.get(Context.USER_CONTEXT);
 		if (null != userContext) {
 			tenantObjAcl.setCreatedBy(userContext.getUserId());
 		}

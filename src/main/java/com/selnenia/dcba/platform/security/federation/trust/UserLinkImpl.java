@@ -201,7 +201,7 @@ public class UserLinkImpl implements UserLink {
     protected String retrivePeerUserName(int tenantId, int userId) {
 
       UserRoleService userRoleService =
-          (UserRoleService) DCBAApplicationContext.getBean(UserRoleService.class);
+          DCBAApplicationContext.getBean(UserRoleService.class);
 
       TenantUser user = userRoleService.getUserByUserId(userId);
       TenantUserParam tup;

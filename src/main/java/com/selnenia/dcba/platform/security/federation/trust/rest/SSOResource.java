@@ -68,7 +68,7 @@ public class SSOResource extends AbstractResource {
     @Consumes(value = MediaType.APPLICATION_JSON)
     @Produces(value = MediaType.APPLICATION_JSON)
     public Response createSSO(@QueryParam("tenantId") Integer tenantId, @Context HttpServletRequest request) {
-        TrustManagerImpl trustManager = (TrustManagerImpl) DCBAApplicationContext.getBean(TrustManagerImpl.class);
+        TrustManagerImpl trustManager = DCBAApplicationContext.getBean(TrustManagerImpl.class);
 
         //Permission check
         if (!SecurityHelper.isOperationAuthorized(DCBAConstants.CrudOperations.UPDATE_APPLICATION)) {

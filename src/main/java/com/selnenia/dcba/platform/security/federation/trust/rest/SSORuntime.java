@@ -129,7 +129,7 @@ public class SSORuntime extends AbstractResource {
     @Produces(value = MediaType.TEXT_HTML)
     public Response SSOSignin(@PathParam("appId") int appId) {
 
-        UserContext userContext = (UserContext) ExecutionContext.get(com.selnenia.dcba.platform.core.context.Context.USER_CONTEXT);
+        UserContext userContext = ExecutionContext.get(com.selnenia.dcba.platform.core.context.Context.USER_CONTEXT);
 
         try {
 
