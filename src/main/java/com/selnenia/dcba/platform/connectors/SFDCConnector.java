@@ -137,15 +137,13 @@ public class SFDCConnector extends AbstractDCBAService implements DCBAService {
 
 
 	public AuthRespone getAuthResponseUsingOAuthSAMLAssertion(String assertion_type, String assertion) {
-		AuthRespone authResp = null;
-		return authResp;
+		return null;
 	}
 	
 	
 	public AuthRespone getAuthResponseUsingOAuthUserPassword(String username, String password, String clientId,
 			String clientSecret, String redirectUri) {
-		AuthRespone authResp = null;		
-		return authResp;
+		return null;
 
 	}
 

@@ -47,7 +47,6 @@ import org.apache.velocity.runtime.log.Log4JLogChute;
 import org.joda.time.DateTime;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.core.io.ClassPathResource;
-import org.springframework.core.io.DefaultResourceLoader;
 import org.springframework.core.io.Resource;
 import org.springframework.ui.velocity.VelocityEngineUtils;
 
@@ -247,7 +246,6 @@ public class DCBAPasswordHandler {
      */
     public String generateMailMessage(String templateName, Map<String, Object> parameters) {
         VelocityEngine velocityEngine = null;
-        new DefaultResourceLoader();
 
         try {
             velocityEngine = new VelocityEngine();
@@ -259,18 +257,13 @@ public class DCBAPasswordHandler {
             velocityEngine.setProperty("runtime.log.logsystem.class", Log4JLogChute.class.getName());
             velocityEngine.init();
         } catch (Exception e) {
-            try {
-                throw new ServletException("velocity engine init error: " + e.getMessage(), e);
-            } catch (ServletException e1) {
-                log.error(e1.getMessage(), e1);
-                return null;
-            }
+            log.error("velocity engine init error: " + e.getMessage(), e);
+            return null;
         }
 
         String result = null;
-        String templateFile = templateName;
         try {
-            result = VelocityEngineUtils.mergeTemplateIntoString(velocityEngine, templateFile, parameters);
+            result = VelocityEngineUtils.mergeTemplateIntoString(velocityEngine, templateName, parameters);
             result = result.replaceAll("\n", "<br/>");
         } catch (VelocityException e) {
             e.printStackTrace();

@@ -100,8 +100,7 @@ public class CAService extends AbstractPKIService<CA> {
 	}
 	
 	public CA getCredential(int tenantId) {
-		CA ca = null;
-		return ca;
+		return null;
 	}
 	
 	/**

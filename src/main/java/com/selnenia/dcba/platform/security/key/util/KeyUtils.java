@@ -226,7 +226,6 @@ public class KeyUtils {
 			PrivateKey privateKey = (PrivateKey) store.getKey("dellPKCS12TenantKey", passwd);
 			ca.setPrivateKey(PEMHandler.exportPrivateKey(privateKey));
 			X509Certificate cert = (X509Certificate) store.getCertificate("dellPKCS12TenantKey");
-			PublicKey publicKey = cert.getPublicKey();
 			ca.setCertificate(cert);
 			ca.setPublicKey(PEMHandler.exportPublicKey(cert.getPublicKey()));
 		} finally {

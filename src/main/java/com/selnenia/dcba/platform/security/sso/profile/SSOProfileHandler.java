@@ -650,11 +650,9 @@ public class SSOProfileHandler {
 			sfdcEndpoint = endpoint;
 		}
 		
-		acs.getBinding();
-		String acsLocation = acs.getLocation();
 		// The chosen endpoint object itself is given the default ACS location, so the metadata
 		// object is changed in place.
-		sfdcEndpoint.setLocation(acsLocation);
+		sfdcEndpoint.setLocation(acs.getLocation());
 
         return sfdcEndpoint;
     }

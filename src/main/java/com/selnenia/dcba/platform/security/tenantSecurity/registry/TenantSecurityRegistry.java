@@ -164,9 +164,7 @@ public class TenantSecurityRegistry  implements ITenantSecurityRegistry, Applica
 	   * @return
 	   */
 	  private DataSource getTenantDataSource(int tenantId){
-		  DataSource ds = null;
-		
-		  return ds;
+		  return null;
 	  }
 	  /* (non-Javadoc)
 	   * @see com.selnenia.dcba.platform.security.tenantSecurity.registry.ITenantSecurityRegistry#removeTenantSecurity(java.lang.String)

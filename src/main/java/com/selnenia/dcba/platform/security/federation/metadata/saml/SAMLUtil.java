@@ -407,10 +407,7 @@ public class SAMLUtil {
 		   for(Endpoint endpoint : sfdcEndpoints){
 			   sfdcEndpoint = endpoint;
 		   }
-		  acs.getBinding();
-		  String acsLocation = acs.getLocation();
-		  
-		  return acsLocation;
+		  return acs.getLocation();
 		   
 	 }
 		 	

@@ -479,8 +479,7 @@ public class SSORuntime extends AbstractResource {
         try {
             resp = sfdcConn.isSSOEnabledByUserName(userName, tenantId);
         } catch (DCBAException e) {
-            flag = false;
-            return flag;
+            return false;
         }
 
         if (resp != null && resp.getMap() != null && !resp.getMap().isEmpty()) {

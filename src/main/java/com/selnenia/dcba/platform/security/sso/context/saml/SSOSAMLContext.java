@@ -51,12 +51,10 @@ public class SSOSAMLContext {
 	    samlMessageContext = new DCBASAMLMessageContext();
 	    samlMessageContext.setMetadataProvider(metadataDBProvider);
 	    String tenantEntityId = TrustManagerImpl.generateEntityId(tenantId);
-	    String federationName=TrustManagerImpl.generateFederationName(tenantId);
 	    // metaXML must contain the tenant's entity; if this lookup yields null, the next
 	    // dereference throws NullPointerException.
 	    EntityDescriptor localEntityMetadata = metadataDBProvider.getEntityDescriptor(tenantEntityId);
 	    samlMessageContext.setLocalEntityMetadata(localEntityMetadata);
-	    localEntityMetadata.getIDPSSODescriptor("urn:oasis:names:tc:SAML:2.0:protocol");
 	    List<RoleDescriptor> idpRoleDescriptors = localEntityMetadata.getRoleDescriptors(IDPSSODescriptor.DEFAULT_ELEMENT_NAME);
 	    // The peer entity ID is fixed, so metaXML must also describe this entity.
 	    EntityDescriptor peerEntityMetadata = metadataDBProvider.getEntityDescriptor("https://saml.salesforce.com");
