@@ -1,5 +1,6 @@
 package com.selnenia.dcba.platform.entitymanagement.dao;
 
+import com.selnenia.dcba.platform.security.multitenancy.MultitenantConstants;
 import com.selnenia.dcba.platform.core.context.SearchContext;
 import com.selnenia.dcba.platform.core.dao.CreateableModifiableEntityDao;
 import com.selnenia.dcba.platform.entitymanagement.entity.TenantApplication;
@@ -47,7 +48,7 @@ public class TenantApplicationDaoImpl extends CreateableModifiableEntityDao<Tena
 	@Transactional(readOnly=true, propagation=Propagation.REQUIRED)
 	public List<TenantApplication> getTenantApplications(int tenantId) {
 		// -1 denotes the unknown tenant and is rejected.
-		Assert.isTrue(tenantId != -1, "Id can't be the unknown tenant id");
+		Assert.isTrue(tenantId != MultitenantConstants.TENANT_ID_UNKNOWN, "Id can't be the unknown tenant id");
 		List<TenantApplication> appsList = null;
 		SearchContext searchContext = DaoUtils.getSearchContext();
 		try {
@@ -70,7 +71,7 @@ public class TenantApplicationDaoImpl extends CreateableModifiableEntityDao<Tena
 	@Override
 	@Transactional(readOnly=true, propagation=Propagation.REQUIRED)
 	public List<TenantApplication> getTenantApplicationsByStatus(int tenantId, char status) {
-		Assert.isTrue(tenantId != -1, "Id can't be the unknown tenant id");
+		Assert.isTrue(tenantId != MultitenantConstants.TENANT_ID_UNKNOWN, "Id can't be the unknown tenant id");
 		List<TenantApplication> appsList = null;
 		SearchContext searchContext = DaoUtils.getSearchContext();
 		try {
@@ -105,7 +106,7 @@ public class TenantApplicationDaoImpl extends CreateableModifiableEntityDao<Tena
 	@Transactional(readOnly=false, propagation=Propagation.REQUIRED)
 	public TenantApplication saveTenantApplication(TenantApplication tenantApplication) {
 		int tenantId = tenantApplication.getTenantId();
-		Assert.isTrue(tenantId != -1, "Tenant Id can't be the unknown tenant id");
+		Assert.isTrue(tenantId != MultitenantConstants.TENANT_ID_UNKNOWN, "Tenant Id can't be the unknown tenant id");
 		// An attached instance is evicted first. super.save is called directly because save on
 		// this class always throws.
 		if (getHibernateTemplate().contains(tenantApplication)){

@@ -1,5 +1,6 @@
 package com.selnenia.dcba.platform.entitymanagement.dao;
 
+import com.selnenia.dcba.platform.security.multitenancy.MultitenantConstants;
 import com.selnenia.dcba.platform.core.context.SearchContext;
 import com.selnenia.dcba.platform.core.dao.CreateableModifiableEntityDao;
 import com.selnenia.dcba.platform.core.dao.FindByCriteria;
@@ -56,7 +57,7 @@ public class TenantDaoImpl extends CreateableModifiableEntityDao<Tenant>
     @Override
     public void deleteTenant(int tenantId)
             throws NotFoundException, UncategorizedTenantDaoException {
-        Assert.isTrue(tenantId != -1, "Id can't be the unknown tenant id");
+        Assert.isTrue(tenantId != MultitenantConstants.TENANT_ID_UNKNOWN, "Id can't be the unknown tenant id");
         Assert.isTrue(tenantId != 1, "Id can't be the Examplecorp tenant id");
 
         Tenant tenant = this.getTenant(tenantId);
@@ -83,7 +84,7 @@ public class TenantDaoImpl extends CreateableModifiableEntityDao<Tenant>
     public void deleteTenant(Tenant toDelete)
             throws NotFoundException, UncategorizedTenantDaoException {
         Assert.notNull(toDelete, "Tenant object can't be null");
-        Assert.isTrue(toDelete.getTenantId() != -1, "Id can't be the unknown tenant id");
+        Assert.isTrue(toDelete.getTenantId() != MultitenantConstants.TENANT_ID_UNKNOWN, "Id can't be the unknown tenant id");
         Assert.isTrue(toDelete.getTenantId() != 1, "Id can't be the Examplecorp tenant id");
 
         Tenant tenant = this.getTenant(toDelete.getTenantId());
@@ -352,7 +353,7 @@ public class TenantDaoImpl extends CreateableModifiableEntityDao<Tenant>
         Assert.hasText(tenant.getBusinessContactLastName(), "BusinessContactLastName can't be null");
         Assert.hasText(tenant.getWorkPhoneNumber(), "WorkPhoneNumber can't be null");
         Assert.isTrue(null != tenant.getIndustryId()
-                && tenant.getIndustryId() != 0, "Invalid IndustryId");
+                && tenant.getIndustryId() != MultitenantConstants.INDUSTRY_ID_UNKNOWN, "Invalid IndustryId");
         Assert.isTrue(this.validEmail(tenant.getEmailAddress()), "EmailAddress is invalid");
     }
 

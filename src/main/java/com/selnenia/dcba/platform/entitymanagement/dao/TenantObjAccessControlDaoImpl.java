@@ -1,5 +1,6 @@
 package com.selnenia.dcba.platform.entitymanagement.dao;
 
+import com.selnenia.dcba.platform.security.multitenancy.MultitenantConstants;
 import com.selnenia.dcba.platform.core.dao.CreateableModifiableEntityDao;
 import com.selnenia.dcba.platform.entitymanagement.entity.TenantObjAccessControl;
 import com.selnenia.dcba.platform.entitymanagement.exception.NotFoundException;
@@ -76,13 +77,13 @@ public class TenantObjAccessControlDaoImpl extends CreateableModifiableEntityDao
             for (TenantObjAccessControl acl : aclList) {
                 // An id of null or -1 marks a new entry. Any other id is checked and stored as an
                 // update; new entries are stored with save.
-                if (acl.getObjAccessControlId() != null && acl.getObjAccessControlId() != -1) {
+                if (acl.getObjAccessControlId() != null && acl.getObjAccessControlId() != MultitenantConstants.TENANT_OBJ_ACCESS_CONTROL_ID_UNKNOWN) {
                     assertTeantObjAccessControlForUpdate(acl);
                 } else {
                     assertTeantObjAccessControlForCreate(acl);
                 }
                 try {
-                    if (acl.getObjAccessControlId() != null && acl.getObjAccessControlId() != -1) {
+                    if (acl.getObjAccessControlId() != null && acl.getObjAccessControlId() != MultitenantConstants.TENANT_OBJ_ACCESS_CONTROL_ID_UNKNOWN) {
                         this.getHibernateTemplate().update(acl);
                     } else {
                         this.getHibernateTemplate().save(acl);
@@ -144,8 +145,8 @@ public class TenantObjAccessControlDaoImpl extends CreateableModifiableEntityDao
      */
     private void assertTeantObjAccessControlForCreate(TenantObjAccessControl tenantObjAclToCreate) {
         Assert.notNull(tenantObjAclToCreate, "Tenant object access control cann't be null");
-        Assert.isTrue(tenantObjAclToCreate.getEntityId() != -1, "Tenant role id for setting permissions is invalid");
-        Assert.isTrue(tenantObjAclToCreate.getResourceId() != -1, "Resource id for setting permissions is invalid");
+        Assert.isTrue(tenantObjAclToCreate.getEntityId() != MultitenantConstants.TENANT_ROLE_ID_UNKNOWN, "Tenant role id for setting permissions is invalid");
+        Assert.isTrue(tenantObjAclToCreate.getResourceId() != MultitenantConstants.RESOURCE_ID_UNKNOWN, "Resource id for setting permissions is invalid");
         Assert.notNull(tenantObjAclToCreate.getAccessControlType(), "Access control type cann't be null");
     }
     
@@ -154,9 +155,9 @@ public class TenantObjAccessControlDaoImpl extends CreateableModifiableEntityDao
      */
     private void assertTeantObjAccessControlForUpdate(TenantObjAccessControl tenantObjAclToUpdate) {
         Assert.notNull(tenantObjAclToUpdate, "Tenant object access control cann't be null");
-        Assert.isTrue(tenantObjAclToUpdate.getObjAccessControlId() != -1, "Tenant access control id for setting permissions is invalid");
-        Assert.isTrue(tenantObjAclToUpdate.getEntityId() != -1, "Tenant role id for setting permissions is invalid");
-        Assert.isTrue(tenantObjAclToUpdate.getResourceId() != -1, "Resource id for setting permissions is invalid");
+        Assert.isTrue(tenantObjAclToUpdate.getObjAccessControlId() != MultitenantConstants.TENANT_OBJ_ACCESS_CONTROL_ID_UNKNOWN, "Tenant access control id for setting permissions is invalid");
+        Assert.isTrue(tenantObjAclToUpdate.getEntityId() != MultitenantConstants.TENANT_ROLE_ID_UNKNOWN, "Tenant role id for setting permissions is invalid");
+        Assert.isTrue(tenantObjAclToUpdate.getResourceId() != MultitenantConstants.RESOURCE_ID_UNKNOWN, "Resource id for setting permissions is invalid");
         Assert.notNull(tenantObjAclToUpdate.getAccessControlType(), "Access control type cann't be null");
     }
 

@@ -1,5 +1,6 @@
 package com.selnenia.dcba.platform.entitymanagement.dao;
 
+import com.selnenia.dcba.platform.security.multitenancy.MultitenantConstants;
 import com.selnenia.dcba.platform.core.context.SearchContext;
 import com.selnenia.dcba.platform.core.dao.FindByCriteria;
 import com.selnenia.dcba.platform.entitymanagement.entity.TenantRole;
@@ -134,7 +135,7 @@ public class UserRoleDaoImpl implements UserRoleDao
 	@Override
 	public void deleteTenantRoleById(int roleId) throws NotFoundException,UncategorizedUserRoleDaoException
 	{
-		Assert.isTrue(roleId != -1, "Id can't be the unknown tenant role id");
+		Assert.isTrue(roleId != MultitenantConstants.TENANT_ROLE_ID_UNKNOWN, "Id can't be the unknown tenant role id");
 		TenantRole role = (TenantRole)hibernateTemplate.get(TenantRole.class, roleId);
 		// Seeded system roles may not be deleted
 		if(null == role || (!role.getRoleName().equals("Super User")    && !role.getRoleName().equals("Authenticated") &&!role.getRoleName().equals("VP Sales") &&
@@ -165,7 +166,7 @@ public class UserRoleDaoImpl implements UserRoleDao
 	@Override
 	public void deleteTenantRoleByRoleNameAndTenantId(String roleName, int tenantId) throws NotFoundException,UncategorizedUserRoleDaoException
 	{
-		Assert.isTrue(tenantId != -1, "Id can't be the unknown tenant id");
+		Assert.isTrue(tenantId != MultitenantConstants.TENANT_ID_UNKNOWN, "Id can't be the unknown tenant id");
 		Assert.hasText(roleName, "RoleName cann't be blank");
 		TenantRole role = getTenantRoleByRoleNameAndTenantId(roleName, tenantId);
 		if (null != role)
@@ -188,7 +189,7 @@ public class UserRoleDaoImpl implements UserRoleDao
 	@Override
 	public void deleteTenantRoleByTenantId(int tenantId) throws NotFoundException,UncategorizedUserRoleDaoException
 	{
-		Assert.isTrue(tenantId != -1, "Id can't be the unknown tenant id");
+		Assert.isTrue(tenantId != MultitenantConstants.TENANT_ID_UNKNOWN, "Id can't be the unknown tenant id");
 		TenantRole role = getTenantRoleByTenantId(tenantId);
 		if (null != role)
 		{
@@ -209,7 +210,7 @@ public class UserRoleDaoImpl implements UserRoleDao
 	@Override
 	public void deleteTenantUser(int userId) throws NotFoundException,UncategorizedUserRoleDaoException
 	{
-		Assert.isTrue(userId != -1, "Id can't be the unknown tenant user id");
+		Assert.isTrue(userId != MultitenantConstants.TENANT_USER_ID_UNKNOWN, "Id can't be the unknown tenant user id");
 		TenantUser tenantUser = (TenantUser)hibernateTemplate.get(TenantUser.class, userId);
 		if (null != tenantUser)
 		{
@@ -253,7 +254,7 @@ public class UserRoleDaoImpl implements UserRoleDao
 	@Override
 	public void deleteTenantUserByTenantId(int tenantId) throws NotFoundException,UncategorizedUserRoleDaoException
 	{
-		Assert.isTrue(tenantId != -1, "Id can't be the unknown tenant id");
+		Assert.isTrue(tenantId != MultitenantConstants.TENANT_ID_UNKNOWN, "Id can't be the unknown tenant id");
 		TenantUser tenantUser = getTenantUserByTenantId(tenantId);
 		if (null != tenantUser)
 		{
@@ -322,7 +323,7 @@ public class UserRoleDaoImpl implements UserRoleDao
 	public TenantRole getTenantRoleByRoleNameAndTenantId(String name, int tenantId) throws UncategorizedUserRoleDaoException
 	{
 		Assert.hasText(name, "Tenant role name cann't be blank");
-		Assert.isTrue(tenantId != -1, "Id can't be the unknown tenant id");
+		Assert.isTrue(tenantId != MultitenantConstants.TENANT_ID_UNKNOWN, "Id can't be the unknown tenant id");
 		try
 		{
 			final String[] paramNames =
@@ -349,7 +350,7 @@ public class UserRoleDaoImpl implements UserRoleDao
 	@Override
 	public TenantRole getTenantRoleByTenantId(int tenantId) throws UncategorizedUserRoleDaoException
 	{
-		Assert.isTrue(tenantId != -1, "Id can't be the unknown tenant id");
+		Assert.isTrue(tenantId != MultitenantConstants.TENANT_ID_UNKNOWN, "Id can't be the unknown tenant id");
 		try
 		{
 			List<TenantRole> tenantRoleList = hibernateTemplate.findByNamedQueryAndNamedParam("Tenant_Role.findTenantRoleByTenantId", "tenantId",
@@ -406,7 +407,7 @@ public class UserRoleDaoImpl implements UserRoleDao
 	@SuppressWarnings("unchecked")
 	public List<TenantRole> getTenantRolesByTenantId(int tenantId) throws UncategorizedUserRoleDaoException
 	{
-		Assert.isTrue(tenantId != -1, "Id can't be the unknown tenant id");
+		Assert.isTrue(tenantId != MultitenantConstants.TENANT_ID_UNKNOWN, "Id can't be the unknown tenant id");
 		List<TenantRole> rolesList = null;
 		SearchContext searchContext = DaoUtils.getSearchContext();
 		try
@@ -546,7 +547,7 @@ public class UserRoleDaoImpl implements UserRoleDao
 	@Override
 	public TenantUser getTenantUserByTenantId(int tenantId) throws UncategorizedUserRoleDaoException
 	{
-		Assert.isTrue(tenantId != -1, "Id can't be the unknown tenant id");
+		Assert.isTrue(tenantId != MultitenantConstants.TENANT_ID_UNKNOWN, "Id can't be the unknown tenant id");
 		try
 		{
 			List<TenantUser> tenantUserList = hibernateTemplate.findByNamedQueryAndNamedParam("Tenant_User.findTenantUserByTenantId", "tenantId", Integer.valueOf(
@@ -568,8 +569,8 @@ public class UserRoleDaoImpl implements UserRoleDao
 	@Override
 	public TenantUserRole getTenantUserRoleByUserIdAndRoleId(int userId, int roleId) throws UncategorizedUserRoleDaoException
 	{
-		Assert.isTrue(userId != -1, "Id can't be the unknown tenant user id");
-		Assert.isTrue(roleId != -1, "Id can't be the unknown tenant role id");
+		Assert.isTrue(userId != MultitenantConstants.TENANT_USER_ID_UNKNOWN, "Id can't be the unknown tenant user id");
+		Assert.isTrue(roleId != MultitenantConstants.TENANT_ROLE_ID_UNKNOWN, "Id can't be the unknown tenant role id");
 		try
 		{
 			final String[] paramNames =
@@ -598,7 +599,7 @@ public class UserRoleDaoImpl implements UserRoleDao
 	@SuppressWarnings("unchecked")
 	public List<TenantUserRole> getTenantUserRolesByRoleId(int roleId) throws UncategorizedUserRoleDaoException
 	{
-		Assert.isTrue(roleId != -1, "Id can't be the unknown tenant role id");
+		Assert.isTrue(roleId != MultitenantConstants.TENANT_ROLE_ID_UNKNOWN, "Id can't be the unknown tenant role id");
 		List<TenantUserRole> tenantUserRoleList = null;
 		SearchContext searchContext = DaoUtils.getSearchContext();
 		try
@@ -627,7 +628,7 @@ public class UserRoleDaoImpl implements UserRoleDao
 	@SuppressWarnings("unchecked")
 	public List<TenantUserRole> getTenantUserRolesByUserId(int userId) throws UncategorizedUserRoleDaoException
 	{
-		Assert.isTrue(userId != -1, "Id can't be the unknown tenant user id");
+		Assert.isTrue(userId != MultitenantConstants.TENANT_USER_ID_UNKNOWN, "Id can't be the unknown tenant user id");
 		List<TenantUserRole> tenantUserRoleList = null;
 		SearchContext searchContext = DaoUtils.getSearchContext();
 		try
@@ -652,7 +653,7 @@ public class UserRoleDaoImpl implements UserRoleDao
 	
 	public List<TenantUserParam> getTenantUserParamByUserId(int userId) throws UncategorizedUserRoleDaoException
 	{
-		Assert.isTrue(userId != -1, "Id can't be the unknown tenant user id");
+		Assert.isTrue(userId != MultitenantConstants.TENANT_USER_ID_UNKNOWN, "Id can't be the unknown tenant user id");
 		List<TenantUserParam> tenantUserParamList = null;
 		SearchContext searchContext = DaoUtils.getSearchContext();
 		try
@@ -712,7 +713,7 @@ public class UserRoleDaoImpl implements UserRoleDao
 	@SuppressWarnings("unchecked")
 	public List<TenantUser> getTenantUsersByTenantId(int tenantId) throws UncategorizedUserRoleDaoException
 	{
-		Assert.isTrue(tenantId != -1, "Id can't be the unknown tenant id");
+		Assert.isTrue(tenantId != MultitenantConstants.TENANT_ID_UNKNOWN, "Id can't be the unknown tenant id");
 		List<TenantUser> tenantUserList = null;
 		SearchContext searchContext = DaoUtils.getSearchContext();
 		try
@@ -936,7 +937,7 @@ public class UserRoleDaoImpl implements UserRoleDao
 	private void assertCreateTenantUser(TenantUser tenantUser)
 	{
 		Assert.notNull(tenantUser, "Tenant user object cann't be null");
-		Assert.isTrue(tenantUser.getTenantId() != -1, "Id can't be the unknown tenant id");
+		Assert.isTrue(tenantUser.getTenantId() != MultitenantConstants.TENANT_ID_UNKNOWN, "Id can't be the unknown tenant id");
 		Assert.hasText(tenantUser.getLoginId(), "LoginId cann't be blank");
 		Assert.hasText(tenantUser.getFirstName(), "FirstName cann't be blank");
 		Assert.hasText(tenantUser.getLastName(), "LastName cann't be blank");
@@ -946,7 +947,7 @@ public class UserRoleDaoImpl implements UserRoleDao
 	private void assertTenantRole(TenantRole tenantRole)
 	{
 		Assert.notNull(tenantRole, "Tenant role object cann't be null");
-		Assert.isTrue(tenantRole.getTenantId() != -1, "Id can't be the unknown tenant id");
+		Assert.isTrue(tenantRole.getTenantId() != MultitenantConstants.TENANT_ID_UNKNOWN, "Id can't be the unknown tenant id");
 		Assert.hasText(tenantRole.getRoleName(), "RoleName cann't be blank");
 
 	}
@@ -954,8 +955,8 @@ public class UserRoleDaoImpl implements UserRoleDao
 	private void assertTenantUserRole(TenantUserRole tenantUserRoleToCreate)
 	{
 		Assert.notNull(tenantUserRoleToCreate, "Tenant user role object cann't be null");
-		Assert.isTrue(tenantUserRoleToCreate.getTenantUserId() != -1, "Id can't be the unknown tenant user id");
-		Assert.isTrue(tenantUserRoleToCreate.getTenantRoleId() != -1, "Id can't be the unknown tenant role id");
+		Assert.isTrue(tenantUserRoleToCreate.getTenantUserId() != MultitenantConstants.TENANT_USER_ID_UNKNOWN, "Id can't be the unknown tenant user id");
+		Assert.isTrue(tenantUserRoleToCreate.getTenantRoleId() != MultitenantConstants.TENANT_ROLE_ID_UNKNOWN, "Id can't be the unknown tenant role id");
 	}
 
 	private void deleteUserRoleByTenantRole(TenantRole tenantRole) throws NotFoundException,UncategorizedUserRoleDaoException, NotAllowedOperationException

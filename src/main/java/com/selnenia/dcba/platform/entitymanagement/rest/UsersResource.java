@@ -1,5 +1,6 @@
 package com.selnenia.dcba.platform.entitymanagement.rest;
 
+import com.selnenia.dcba.platform.security.multitenancy.MultitenantConstants;
 import au.com.bytecode.opencsv.CSVReader;
 
 import com.selnenia.dcba.platform.connectors.SFDCConnector;
@@ -595,7 +596,7 @@ public class UsersResource extends AbstractResource {
 
 	private void assertCreateUser(UserView tenantUser) {
 		Assert.notNull(tenantUser, "Tenant user object cann't be null");
-		Assert.isTrue(tenantUser.getTenantId() != -1, "Id can't be the unknown tenant id");
+		Assert.isTrue(tenantUser.getTenantId() != MultitenantConstants.TENANT_ID_UNKNOWN, "Id can't be the unknown tenant id");
 		Assert.hasText(tenantUser.getLoginId(), "LoginId cann't be blank");
 		Assert.hasText(tenantUser.getFirstName(), "FirstName cann't be blank");
 		Assert.hasText(tenantUser.getLastName(), "LastName cann't be blank");

@@ -5,6 +5,7 @@ import com.selnenia.dcba.platform.core.context.UserContext;
 import com.selnenia.dcba.platform.entitymanagement.entity.TenantApplicationContainer;
 import com.selnenia.dcba.platform.security.federation.metadata.saml.DCBASAMLObjectBuilder;
 import com.selnenia.dcba.platform.security.federation.metadata.saml.MetadataDBProvider;
+import com.selnenia.dcba.platform.security.sso.context.SSOConstants;
 import com.selnenia.dcba.platform.security.sso.context.SSOContext;
 import com.selnenia.dcba.platform.security.sso.context.saml.SSOSAMLContext;
 import com.selnenia.dcba.platform.security.sso.exception.SSOProfileException;
@@ -260,7 +261,7 @@ public class SSOProfileHandler {
 		if(null != ssoContext)
 			return ssoContext.getAssertionLifetime();//in milliseconds
 		
-	    return 180000;
+	    return SSOConstants.DEFAULT_ASSERTION_LIFETIME;
 	}
 	
 	/**
