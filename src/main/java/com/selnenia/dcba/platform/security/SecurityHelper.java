@@ -132,7 +132,7 @@ public class SecurityHelper {
 
     public static int getRoleIdForAnalyticsApp() throws Exception {
         UserContext userContext = ExecutionContext.get(Context.USER_CONTEXT);
-        int roleId = userContext.getRoleIdForApp(2);
+        int roleId = userContext.getRoleIdForApp(DCBAConstants.DCBA_ANALYTICS_APPID);
         if (roleId <= 0) {
             throw new Exception("No role found for the DCBA Analytics application");
         }
@@ -154,11 +154,11 @@ public class SecurityHelper {
         int tenantId = userContext.getTenantId();
         int roleId = -1;
 
-        if (tenantId == 1) {
-            roleId = userContext.getRoleIdForApp(1);
+        if (tenantId == DCBAConstants.DCBA_TENANT_ID) {
+            roleId = userContext.getRoleIdForApp(DCBAConstants.DCBA_PLATFORM_APPID);
 
         } else {
-            roleId = userContext.getRoleIdForApp(2);
+            roleId = userContext.getRoleIdForApp(DCBAConstants.DCBA_ANALYTICS_APPID);
 
         }
 

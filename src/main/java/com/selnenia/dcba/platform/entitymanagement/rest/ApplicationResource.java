@@ -1,5 +1,6 @@
 package com.selnenia.dcba.platform.entitymanagement.rest;
 
+import com.selnenia.dcba.platform.core.DCBAConstants;
 import com.selnenia.dcba.platform.core.rest.AbstractResource;
 import com.selnenia.dcba.platform.entitymanagement.entity.Application;
 import com.selnenia.dcba.platform.entitymanagement.entity.ApplicationContainer;
@@ -77,9 +78,9 @@ public class ApplicationResource extends AbstractResource {
 					// Tenant 1 gets only application 1, and any other tenant gets every
 					// application except 1. The two conditions exclude each other, so each
 					// container is added at most once.
-					if(tenantId != 1 && appContainer.getApp().getAppId()!=1) //not dcba tenant
+					if(tenantId != DCBAConstants.DCBA_TENANT_ID && appContainer.getApp().getAppId()!=DCBAConstants.DCBA_PLATFORM_APPID) //not dcba tenant
 						applicationViews.add(mapAppContainerToView(appContainer));
-					if(tenantId==1 && appContainer.getApp().getAppId()==1) //dcba tenant
+					if(tenantId==DCBAConstants.DCBA_TENANT_ID && appContainer.getApp().getAppId()==DCBAConstants.DCBA_PLATFORM_APPID) //dcba tenant
 						applicationViews.add(mapAppContainerToView(appContainer));
 				}
 			}

@@ -1,5 +1,6 @@
 package com.selnenia.dcba.platform.entitymanagement.rest;
 
+import com.selnenia.dcba.platform.core.DCBAConstants;
 import com.selnenia.dcba.platform.connectors.MapRespone;
 import com.selnenia.dcba.platform.connectors.SFDCConnector;
 import com.selnenia.dcba.platform.core.DCBAConstants.CrudOperations;
@@ -320,7 +321,7 @@ public class TenantResource extends AbstractResource
     		  throw new AuthorizationException("Tenant not authorized to invoke the requested operation");
     	  }
     	  
-    	  if ((tenant.getTenantId().intValue() == 1) && (!tenant.getStatus().equalsIgnoreCase("A"))) 
+    	  if ((tenant.getTenantId().intValue() == DCBAConstants.DCBA_TENANT_ID) && (!tenant.getStatus().equalsIgnoreCase("A"))) 
     	  {
     		  throw new AuthorizationException("Dell company is seeded and hence cannot be inactivated");
     	  }
@@ -366,10 +367,10 @@ public class TenantResource extends AbstractResource
 	        List<TenantApplicationContainer> tenantAppContainerList = tenantApplicationService.getTenantApplications(tenantId);
 		   	if(tenantAppContainerList != null && tenantAppContainerList.isEmpty()==false){
 		   		for (TenantApplicationContainer appContainer : tenantAppContainerList) {
-			   		if(tenantId!=1 && appContainer.getApp().getAppId()!=1){
+			   		if(tenantId!=DCBAConstants.DCBA_TENANT_ID && appContainer.getApp().getAppId()!=DCBAConstants.DCBA_PLATFORM_APPID){
 			   			apps.add(mapTenantAppContainerToView(appContainer)); 
 			   		}
-			   		if(tenantId == 1 && appContainer.getApp().getAppId()==1){
+			   		if(tenantId == DCBAConstants.DCBA_TENANT_ID && appContainer.getApp().getAppId()==DCBAConstants.DCBA_PLATFORM_APPID){
 			   			apps.add(mapTenantAppContainerToView(appContainer)); 	
 			   		}
 				}

@@ -74,10 +74,10 @@ public class UserAccessControlResource extends AbstractResource {
       }
        
       // The role is looked up per application: application 1 for tenant 1, application 2 otherwise.
-      if (tenantId == 1) {
-        roleId = userContext.getRoleIdForApp(1);
+      if (tenantId == DCBAConstants.DCBA_TENANT_ID) {
+        roleId = userContext.getRoleIdForApp(DCBAConstants.DCBA_PLATFORM_APPID);
       } else {
-        roleId = userContext.getRoleIdForApp(2);
+        roleId = userContext.getRoleIdForApp(DCBAConstants.DCBA_ANALYTICS_APPID);
       }
       
       if (roleId <= 0) {

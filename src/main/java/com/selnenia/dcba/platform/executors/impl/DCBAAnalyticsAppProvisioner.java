@@ -1,5 +1,6 @@
 package com.selnenia.dcba.platform.executors.impl;
 
+import com.selnenia.dcba.platform.core.DCBAConstants;
 import com.selnenia.dcba.platform.core.DCBAApplicationContext;
 import com.selnenia.dcba.platform.core.DCBAConstants.ResourcesEnum;
 import com.selnenia.dcba.platform.core.context.Context;
@@ -59,7 +60,7 @@ public class DCBAAnalyticsAppProvisioner extends ExecutionContext implements Con
 
       // Only application id 2 is provisioned; others are ignored. A null application id throws
       // here.
-      if (tenantApplication.getApplicationId().intValue() == 2)
+      if (tenantApplication.getApplicationId().intValue() == DCBAConstants.DCBA_ANALYTICS_APPID)
       {
          createSeededRoles(tenantApplication);
       }

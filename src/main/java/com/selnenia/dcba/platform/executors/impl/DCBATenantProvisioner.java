@@ -1,5 +1,6 @@
 package com.selnenia.dcba.platform.executors.impl;
 
+import com.selnenia.dcba.platform.core.DCBAConstants;
 import com.selnenia.dcba.platform.core.DCBAApplicationContext;
 import com.selnenia.dcba.platform.entitymanagement.dao.TenantApplicationDao;
 import com.selnenia.dcba.platform.entitymanagement.dao.UserRoleDao;
@@ -44,7 +45,7 @@ public class DCBATenantProvisioner extends ExecutionContext implements Container
 		tenantApp = new TenantApplication();
 		// DCBAUserProvisioner looks up application id 1 to find the tenant's basic application, so
 		// both classes must use the same id.
-		tenantApp.setApplicationId(1);
+		tenantApp.setApplicationId(DCBAConstants.DCBA_PLATFORM_APPID);
 		tenantApp.setAppStatus('A');
 		tenantApp.setCreatedBy(tenant.getCreatedBy());
 		tenantApp.setCreatedTimestamp(tenant.getCreatedTimestamp());

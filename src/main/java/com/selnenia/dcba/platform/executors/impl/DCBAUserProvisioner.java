@@ -1,5 +1,6 @@
 package com.selnenia.dcba.platform.executors.impl;
 
+import com.selnenia.dcba.platform.core.DCBAConstants;
 import com.selnenia.dcba.platform.entitymanagement.dao.TenantApplicationDao;
 import com.selnenia.dcba.platform.entitymanagement.entity.TenantApplication;
 import com.selnenia.dcba.platform.entitymanagement.entity.TenantRole;
@@ -46,7 +47,7 @@ public class DCBAUserProvisioner extends ExecutionContext implements ContainerAw
 		// Only the first tenant application with application id 1 counts. DCBATenantProvisioner
 		// creates one such application for every new tenant.
 		for (TenantApplication tenantApp: tenantAppList){
-			if (tenantApp.getApplicationId() == 1){
+			if (tenantApp.getApplicationId() == DCBAConstants.DCBA_PLATFORM_APPID){
 				tenantAppId = tenantApp.getTenantAppId();
 				break;
 			}
@@ -62,7 +63,7 @@ public class DCBAUserProvisioner extends ExecutionContext implements ContainerAw
 		TenantApplication tenantApp = null;
 
 		tenantApp = new TenantApplication();
-		tenantApp.setApplicationId(1);
+		tenantApp.setApplicationId(DCBAConstants.DCBA_PLATFORM_APPID);
 		tenantApp.setAppStatus('A');
 		tenantApp.setCreatedBy(user.getCreatedBy());
 		tenantApp.setCreatedTimestamp(user.getCreatedTs());
