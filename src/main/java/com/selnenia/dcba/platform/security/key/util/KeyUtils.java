@@ -220,14 +220,7 @@ public class KeyUtils {
 		FileInputStream fis = readPKCS12FromFIle(pkcs12FileName);
 
 		try {
-			KeyStore store = KeyStore.getInstance(KEYSTORETYPE, BouncyCastleProvider.PROVIDER_NAME);
-			char[] passwd = password.toCharArray();
-			store.load(fis, passwd);
-			PrivateKey privateKey = (PrivateKey) store.getKey("dellPKCS12TenantKey", passwd);
-			ca.setPrivateKey(PEMHandler.exportPrivateKey(privateKey));
-			X509Certificate cert = (X509Certificate) store.getCertificate("dellPKCS12TenantKey");
-			ca.setCertificate(cert);
-			ca.setPublicKey(PEMHandler.exportPublicKey(cert.getPublicKey()));
+			new CAService().importPKCS12(ca, password, fis);
 		} finally {
 			fis.close();
 		}
@@ -240,14 +233,7 @@ public class KeyUtils {
 		FileInputStream fis = readPKCS12FromFIle(p12File);
 
 		try {
-			KeyStore store = KeyStore.getInstance(KEYSTORETYPE, BouncyCastleProvider.PROVIDER_NAME);
-			char[] passwd = password.toCharArray();
-			store.load(fis, passwd);
-			PrivateKey privateKey = (PrivateKey) store.getKey("dellPKCS12TenantKey", passwd);
-			ca.setPrivateKey(PEMHandler.exportPrivateKey(privateKey));
-			X509Certificate cert = (X509Certificate) store.getCertificate("dellPKCS12TenantKey");
-			ca.setCertificate(cert);
-			ca.setPublicKey(PEMHandler.exportPublicKey(cert.getPublicKey()));
+			new CAService().importPKCS12(ca, password, fis);
 		} finally {
 			fis.close();
 		}
