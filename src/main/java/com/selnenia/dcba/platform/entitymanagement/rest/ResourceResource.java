@@ -199,7 +199,7 @@ public class ResourceResource extends AbstractResource {
 				throw new AuthorizationException("User not authorized to invoke the requested operation");
 			}
 			Resource stored = resourceService.getResource(resourceId);
-			if (stored != null && !stored.getScope().equals(DCBAConstants.ResourceScopeEnum.GLOBAL.getScope()) && stored.getTenantId() != tenantId) {
+			if (stored != null && ofAnotherTenant(stored, tenantId)) {
 				throw new AuthorizationException("Not authorized to update the resource of another tenant");
 			}
 			
@@ -250,7 +250,7 @@ public class ResourceResource extends AbstractResource {
 			{
 				throw new Exception("Resource for the passed resource id doesn't exist");
 			}
-			if (!fromResource.getScope().equals(DCBAConstants.ResourceScopeEnum.GLOBAL.getScope()) && fromResource.getTenantId() != tenantId) {
+			if (ofAnotherTenant(fromResource, tenantId)) {
 				throw new AuthorizationException("Not authorized to copy the resource of another tenant");
 			}
 		
@@ -363,7 +363,7 @@ public class ResourceResource extends AbstractResource {
 			// to the client.
 			
 			if (resource != null) {
-				if (!resource.getScope().equals(DCBAConstants.ResourceScopeEnum.GLOBAL.getScope()) && resource.getTenantId() != tenantId) {
+				if (ofAnotherTenant(resource, tenantId)) {
 					throw new AuthorizationException("Not authorized to read the resource of another tenant");
 				}
 				if (resource.getType().equals(DCBAConstants.ResourceTypeEnum.DASHBOARD.getType())) {
@@ -415,7 +415,7 @@ public class ResourceResource extends AbstractResource {
 			if (resource.getScope().equals(DCBAConstants.ResourceScopeEnum.GLOBAL.getScope())) {
 				throw new AuthorizationException("Not authorized to delete the global scope resource");
 			}
-			if (resource.getTenantId() != tenantId) {
+			if (ofAnotherTenant(resource, tenantId)) {
 				throw new AuthorizationException("Not authorized to delete the resource of another tenant");
 			}
 			
@@ -438,5 +438,10 @@ public class ResourceResource extends AbstractResource {
 	
 	public TenantObjAccessControlService getTenantObjAclService() {
 		return tenantObjAclService;
+	}
+
+	/** A resource that is not global and belongs to a tenant other than the given one. */
+	private static boolean ofAnotherTenant(Resource resource, int tenantId) {
+		return !resource.getScope().equals(DCBAConstants.ResourceScopeEnum.GLOBAL.getScope()) && resource.getTenantId() != tenantId;
 	}
 }
