@@ -22,33 +22,26 @@ public class SharedComponentDataSource extends DelegatingDataSource {
 
 	@Override
 	public Connection getConnection() throws SQLException {
-		Connection connection = super.getConnection();
-		try {
-			connection.setCatalog(databaseName);
-		} catch (SQLException | RuntimeException e) {
-			closeQuietly(connection, e);
-			throw e;
-		}
-		return connection;
+		return selectDatabase(super.getConnection());
 	}
 
 	@Override
 	public Connection getConnection(String username, String password) throws SQLException {
-		Connection connection = super.getConnection(username, password);
+		return selectDatabase(super.getConnection(username, password));
+	}
+
+	/** Selects the tenant's database; on failure the connection is closed before the error is thrown. */
+	private Connection selectDatabase(Connection connection) throws SQLException {
 		try {
 			connection.setCatalog(databaseName);
 		} catch (SQLException | RuntimeException e) {
-			closeQuietly(connection, e);
+			try {
+				connection.close();
+			} catch (SQLException | RuntimeException closeEx) {
+				e.addSuppressed(closeEx);
+			}
 			throw e;
 		}
 		return connection;
-	}
-
-	private static void closeQuietly(Connection connection, Exception cause) {
-		try {
-			connection.close();
-		} catch (SQLException | RuntimeException closeEx) {
-			cause.addSuppressed(closeEx);
-		}
 	}
 }
