@@ -77,13 +77,14 @@ public class TenantObjAccessControlDaoImpl extends CreateableModifiableEntityDao
             for (TenantObjAccessControl acl : aclList) {
                 // An id of null or -1 marks a new entry. Any other id is checked and stored as an
                 // update; new entries are stored with save.
-                if (acl.getObjAccessControlId() != null && acl.getObjAccessControlId() != MultitenantConstants.TENANT_OBJ_ACCESS_CONTROL_ID_UNKNOWN) {
+                boolean existing = acl.getObjAccessControlId() != null && acl.getObjAccessControlId() != MultitenantConstants.TENANT_OBJ_ACCESS_CONTROL_ID_UNKNOWN;
+                if (existing) {
                     assertTeantObjAccessControlForUpdate(acl);
                 } else {
                     assertTeantObjAccessControlForCreate(acl);
                 }
                 try {
-                    if (acl.getObjAccessControlId() != null && acl.getObjAccessControlId() != MultitenantConstants.TENANT_OBJ_ACCESS_CONTROL_ID_UNKNOWN) {
+                    if (existing) {
                         this.getHibernateTemplate().update(acl);
                     } else {
                         this.getHibernateTemplate().save(acl);
