@@ -8,7 +8,6 @@ import java.util.List;
 import org.opensaml.common.binding.SAMLMessageContext;
 import org.opensaml.saml2.encryption.Decrypter;
 import org.opensaml.saml2.metadata.AssertionConsumerService;
-import org.opensaml.saml2.metadata.Endpoint;
 import org.opensaml.saml2.metadata.EntityDescriptor;
 import org.opensaml.saml2.metadata.IDPSSODescriptor;
 import org.opensaml.saml2.metadata.RoleDescriptor;
@@ -61,7 +60,6 @@ public class SSOSAMLContext {
 	    List<RoleDescriptor> spRoleDescriptors = peerEntityMetadata.getRoleDescriptors(SPSSODescriptor.DEFAULT_ELEMENT_NAME);
 	    IDPSSODescriptor tenantIdpRole = null;
 	    SPSSODescriptor sfdcSpRole = null;
-	    Endpoint sfdcEndpoint = null;
 	    AssertionConsumerService acs = null;
 	    SingleSignOnService ssoService = null;
 	    // With several IDP roles the last one wins; each must list at least one
@@ -70,16 +68,11 @@ public class SSOSAMLContext {
 	      tenantIdpRole = (IDPSSODescriptor) idpRole;
 	      ssoService = (SingleSignOnService) tenantIdpRole.getSingleSignOnServices().get(0);
 	    }
-	    // Likewise the last SP role wins; with no SP role, sfdcSpRole stays null and getEndpoints
-	    // below throws.
+	    // Likewise the last SP role wins; with no SP role, acs stays null and getBinding below
+	    // throws.
 	    for (RoleDescriptor spRole : spRoleDescriptors) {
 	      sfdcSpRole = (SPSSODescriptor) spRole;
 	      acs = sfdcSpRole.getDefaultAssertionConsumerService();
-	    }
-	    List<Endpoint> sfdcEndpoints = sfdcSpRole.getEndpoints();
-	    // the last endpoint listed wins
-	    for (Endpoint endpoint : sfdcEndpoints) {
-	      sfdcEndpoint = endpoint;
 	    }
 	    String ACSbinding = acs.getBinding();
 	    String ACSUrl = acs.getLocation();
