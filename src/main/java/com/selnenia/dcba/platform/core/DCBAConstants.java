@@ -506,6 +506,17 @@ public class DCBAConstants {
 			new ConstantDefaultValue("DCBAKeyStore.p12"));
 
 	/**
+	 * Password of the root key store and of its key entry; it also protects the PKCS#12 bytes made
+	 * for it.
+	 */
+	public static final String KEY_STORE_PASSWORD = resolve("rootkey.keystore.password");
+
+	/**
+	 * Password of the tenants' stored SSO credential keystores and of their key entry.
+	 */
+	public static final String SSO_KEY_STORE_PASSWORD = resolve("sso.keystore.password");
+
+	/**
 	 * If the value contains a ${property} reference, returns the value of that
 	 * referenced property instead.
 	 */

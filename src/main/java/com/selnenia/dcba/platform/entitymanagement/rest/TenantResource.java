@@ -466,10 +466,10 @@ public class TenantResource extends AbstractResource
 		          KeyStore ks = KeyStore.getInstance("JKS");
 		          ks.load(null);
 		          Certificate cert = ca.getCertificate();
-		          ks.setKeyEntry("ca", ca.getKeyPairPrivateKey(), "foobar".toCharArray(), new Certificate[] {cert});
+		          ks.setKeyEntry("ca", ca.getKeyPairPrivateKey(), DCBAConstants.SSO_KEY_STORE_PASSWORD.toCharArray(), new Certificate[] {cert});
 		          
 		          ByteArrayOutputStream baos = new ByteArrayOutputStream();
-		          ks.store(baos, "foobar".toCharArray());
+		          ks.store(baos, DCBAConstants.SSO_KEY_STORE_PASSWORD.toCharArray());
 		          
 		          tenantCredential.setCredentialContent(baos.toByteArray());	          
 		          container.setTenantCredential(tenantCredential);

@@ -1,5 +1,6 @@
 package com.selnenia.dcba.platform.security.federation.trust;
 
+import com.selnenia.dcba.platform.core.DCBAConstants;
 import com.selnenia.dcba.platform.entitymanagement.entity.Tenant;
 import com.selnenia.dcba.platform.entitymanagement.entity.TenantApplicationContainer;
 import com.selnenia.dcba.platform.entitymanagement.service.TenantApplicationService;
@@ -210,11 +211,11 @@ public class TrustManagerImpl implements TrustManager {
       // null.
       KeyStore ks = KeyStore.getInstance("JKS");
 
-      ks.load(new ByteArrayInputStream(tc.getCredentialContent()), "foobar".toCharArray());
+      ks.load(new ByteArrayInputStream(tc.getCredentialContent()), DCBAConstants.SSO_KEY_STORE_PASSWORD.toCharArray());
 
       // The key and the certificate must both sit under alias "ca"; stored keystores must use that
       // alias.
-      key = (PrivateKey) ks.getKey("ca", "foobar".toCharArray());
+      key = (PrivateKey) ks.getKey("ca", DCBAConstants.SSO_KEY_STORE_PASSWORD.toCharArray());
       cert = (X509Certificate) ks.getCertificate("ca");
 
     } catch (Exception e) {

@@ -73,7 +73,7 @@ public class KeyUtils {
 			throw new SecurityException("KeyUtils: Unable to write root key.");
 		}
 
-		String password = "pass";
+		String password = DCBAConstants.KEY_STORE_PASSWORD;
 		CA ca = importPKCS12FromFile(keyStoreName, password);
 
 		if (ca == null) {
@@ -96,7 +96,7 @@ public class KeyUtils {
 
 	public static byte[] decrypAndReadPKIEncryptedRootKey(String keyStoreName, String keyFile) throws Exception {
 
-		String password = "pass";
+		String password = DCBAConstants.KEY_STORE_PASSWORD;
 		CA ca = importPKCS12FromFile(keyStoreName, password);
 
 		if (ca == null) {
@@ -194,7 +194,7 @@ public class KeyUtils {
 		if (!pkcs12File.exists() || force == true) {
 			byte[] pkcs12BytesArray = generateDellCredential(1);
 
-			String p12passwd = "pass";
+			String p12passwd = DCBAConstants.KEY_STORE_PASSWORD;
 			KeyStore store = PKCS12ByteArray2KeyStore(p12passwd, pkcs12BytesArray);
 			FileOutputStream fos = new FileOutputStream(pkcs12FileName);
 			try {
@@ -301,7 +301,7 @@ public class KeyUtils {
 		// output the CA Bundle to an OutputStream -> pkcs12BytesArray
 		ByteArrayOutputStream os = new ByteArrayOutputStream();
 		try {
-			CAService.exportPKCS12(selfSignedCA, "pass", os);
+			CAService.exportPKCS12(selfSignedCA, DCBAConstants.KEY_STORE_PASSWORD, os);
 		} catch (PKIException e) {
 			throw new TrustManagerException("KeyUtils: Unable to export root CA.", e);
 		}

@@ -1,5 +1,6 @@
 package com.selnenia.dcba.platform.security.federation.metadata.saml;
 
+import com.selnenia.dcba.platform.core.DCBAConstants;
 import com.selnenia.dcba.platform.security.key.service.CAService;
 
 import java.io.ByteArrayOutputStream;
@@ -101,9 +102,9 @@ public class SAMLUtil {
 		
 		CAService caService = new CAService();
 		try {
-			// The bytes are opened as a PKCS#12 store with the same fixed password that unlocks
-			// the key entry below.
-			ks = caService.PKCS12ByteArray2Store("pass", credentialBytes);
+			// The bytes are opened as a PKCS#12 store with the root key store password, which also
+			// unlocks the key entry below.
+			ks = caService.PKCS12ByteArray2Store(DCBAConstants.KEY_STORE_PASSWORD, credentialBytes);
 		} catch (NoSuchAlgorithmException e) {
 			logger.error("Failed to Load the KeyStore:: ", e);
 		} catch (CertificateException e) {
@@ -125,7 +126,7 @@ public class SAMLUtil {
 			// The alias and password must match those the bytes were stored with. The cast assumes
 			// that alias holds a private key entry rather than a certificate-only entry.
 			pkEntry = (KeyStore.PrivateKeyEntry) 
-				      ks.getEntry("dellPKCS12TenantKey",new KeyStore.PasswordProtection("pass".toCharArray()));
+				      ks.getEntry("dellPKCS12TenantKey",new KeyStore.PasswordProtection(DCBAConstants.KEY_STORE_PASSWORD.toCharArray()));
 		} catch (NoSuchAlgorithmException e) {
 			logger.error("Failed to Get Private Entry From the keystore:: " + e);
 		} catch (UnrecoverableEntryException e) {

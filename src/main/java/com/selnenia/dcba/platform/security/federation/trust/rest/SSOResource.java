@@ -206,7 +206,7 @@ public class SSOResource extends AbstractResource {
             // The stored credential is a JKS keystore. Its certificate under alias "ca" is
             // exported as PEM text.
             KeyStore ks = KeyStore.getInstance("JKS");
-            ks.load(new ByteArrayInputStream(bytes), "foobar".toCharArray());
+            ks.load(new ByteArrayInputStream(bytes), DCBAConstants.SSO_KEY_STORE_PASSWORD.toCharArray());
             X509Certificate cert = (X509Certificate) ks.getCertificate("ca");
             certBytes = PEMHandler.export(cert).getBytes();
         }
