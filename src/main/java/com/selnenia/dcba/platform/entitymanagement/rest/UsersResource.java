@@ -919,13 +919,13 @@ public class UsersResource extends AbstractResource {
 	}
 
 	private URL getSeverUrl(HttpServletRequest request) throws MalformedURLException {
-		int port = request.getServerPort();
+		int port = request.getLocalPort();
 		if (request.getScheme().equals("http") && port == 80) {
 			port = -1;
 		} else if (request.getScheme().equals("https") && port==443) {
 			port = -1;
 		}
-		URL serverURL = new URL(request.getScheme(), request.getServerName(), port, "");
+		URL serverURL = new URL(request.getScheme(), request.getLocalName(), port, "");
 		return serverURL;
 	}
 }
