@@ -455,6 +455,7 @@ public class UsersResource extends AbstractResource {
 
         Map<String, Boolean> map = new HashMap<String, Boolean>();
         map.put("success", false);
+        boolean allCreated = true;
         
         try {
             //read parameters 
@@ -489,7 +490,9 @@ public class UsersResource extends AbstractResource {
             		try{
             			createUser(nextLine, request, tenantId);
             		}catch(Exception e){
-            			//Ignore. One failure should not stop processing the following lines.
+            			//One failure should not stop processing the following lines: the row's e-mail address is answered false.
+            			allCreated = false;
+            			map.put(nextLine[0], false);
             		}
             	}
             	} finally {
@@ -509,7 +512,7 @@ public class UsersResource extends AbstractResource {
             return createErrorResponse(th);
         }
 
-        map.put("success", true);
+        map.put("success", allCreated);
         return createResponse(map);
     }
     

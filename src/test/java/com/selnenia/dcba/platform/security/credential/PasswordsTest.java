@@ -105,5 +105,13 @@ public class PasswordsTest {
 				("email address,first name,last name,phone num\n" + four + ",Cy,Ross,5550100\n").getBytes("UTF-8"));
 		assertEquals(short4.body, 200, short4.status);
 		assertEquals(1L, ((Number) Db.value("select count(*) from tenant_user where login_id = ? and tenant_id = ?", four, other.tenantId)).longValue());
+
+		// a row whose user is already there is answered false; the next row is still created
+		String five = Fixtures.unique("c5") + "@acme.test";
+		Client.Reply again = admin.upload("/api/users/operation/upload", "users.csv", "text/csv",
+				("email address,first name,last name,phone num\n" + four + ",Cy,Ross,5550100\n" + five + ",Cy,Ross,5550100\n").getBytes("UTF-8"));
+		assertEquals(again.body, 200, again.status);
+		assertTrue(again.body, !again.json().path("success").getBooleanValue() && again.json().has(four) && !again.json().has(five));
+		assertEquals(1L, ((Number) Db.value("select count(*) from tenant_user where login_id = ? and tenant_id = ?", five, other.tenantId)).longValue());
 	}
 }
