@@ -177,7 +177,7 @@ create table executor_parameter (
     name varchar(45),
     position integer not null,
     predecessor_id integer,
-    param_type enum('parameter','invocation') NOT NULL DEFAULT 'parameter',
+    param_type enum('parameter','invocation','piped') NOT NULL DEFAULT 'parameter',
     value varchar(100),
     text varchar(255),
     version_number integer not null,

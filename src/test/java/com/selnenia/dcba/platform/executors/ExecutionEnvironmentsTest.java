@@ -66,6 +66,22 @@ public class ExecutionEnvironmentsTest {
 	}
 
 	@Test
+	public void aPipedBashStepReadsThePreviousStepsOutput() throws Exception {
+		String file = Fixtures.unique("bash-piped-");
+		int tenantId = Fixtures.tenant("A");
+		int id = Hooks.store(client, "Bash", "BEFORE_UPDATE", "TENANT", null, "in-memory", new String[] { "invocation", "piped" },
+				"echo " + file, "tee " + file);
+		try {
+			assertEquals(200, Hooks.updateTenant(client, tenantId, "A").status);
+		} finally {
+			Hooks.delete(client, id);
+		}
+		File piped = new File(System.getProperty("java.io.tmpdir"), file);
+		assertEquals(file, new String(java.nio.file.Files.readAllBytes(piped.toPath()), "UTF-8").trim());
+		assertTrue(piped.delete());
+	}
+
+	@Test
 	public void rubyHookChangesTheTenantBeforeItIsSaved() throws Exception {
 		String name = Fixtures.unique("Tenant ");
 		int id = Hooks.store(client, "Ruby", "BEFORE_CREATE", "TENANT", null, null, "$TRIGGER.setAddressLine2("

@@ -23,6 +23,16 @@ public final class Hooks {
 	/** Stores a hook: the first value is its invocation, the others its arguments; returns its id. */
 	public static int store(Client c, String env, String type, String objectType, Integer objectId, String classifier,
 			String... values) throws Exception {
+		String[] types = new String[values.length];
+		for (int i = 0; i < values.length; i++) {
+			types[i] = i == 0 ? "invocation" : "parameter";
+		}
+		return store(c, env, type, objectType, objectId, classifier, types, values);
+	}
+
+	/** Stores a hook whose parameters have the types given; returns its id. */
+	public static int store(Client c, String env, String type, String objectType, Integer objectId, String classifier,
+			String[] types, String... values) throws Exception {
 		Map<String, Object> view = new LinkedHashMap<String, Object>();
 		view.put("executorName", "test hook");
 		view.put("executorEnvironment", env);
@@ -33,7 +43,7 @@ public final class Hooks {
 		List<Map<String, Object>> parameters = new ArrayList<Map<String, Object>>();
 		for (int i = 0; i < values.length; i++) {
 			Map<String, Object> p = new LinkedHashMap<String, Object>();
-			p.put("type", i == 0 ? "invocation" : "parameter");
+			p.put("type", types[i]);
 			p.put("value", values[i]);
 			p.put("position", i + 1);
 			parameters.add(p);

@@ -67,7 +67,7 @@ public class ExecutorParameter implements CreateableModifiableEntity<ExecutorPar
    * The database default and the no-arg constructor both make "parameter" the type when none is
    * given.
    */
-  @Column(name = "param_type", nullable=false, columnDefinition="enum('"+PARAMETER_TYPE+"','"+INVOCATION_TYPE+"') NOT NULL DEFAULT '"+PARAMETER_TYPE+"'")
+  @Column(name = "param_type", nullable=false, columnDefinition="enum('"+PARAMETER_TYPE+"','"+INVOCATION_TYPE+"','"+INVOCATION_PIPED+"') NOT NULL DEFAULT '"+PARAMETER_TYPE+"'")
   private String type;
 
   @Column(name = "created_by", nullable = false)
