@@ -139,8 +139,8 @@ public class Resource implements
 	 * @return the parentId
 	 */
 	public int getParentId() {
-		// The Integer field unboxes to int here, so parentId must be set before this is called.
-		return parentId;
+		// A resource without a parent (null parent_id) answers 0, as the access view's coalesce does.
+		return parentId == null ? 0 : parentId;
 	}
 
 	/**

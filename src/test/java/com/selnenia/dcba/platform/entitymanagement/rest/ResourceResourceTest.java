@@ -125,6 +125,12 @@ public class ResourceResourceTest {
 		// other resources come back as stored
 		r = tenantAdmin.get("/api/resources/" + cd[0].path("id").getIntValue());
 		assertEquals(cd[0].path("value").getTextValue(), r.json().path("value").getTextValue());
+
+		// a row stored without a parent reads as parent 0
+		Db.update("update resource set parent_id = null where resource_id = ?", cd[0].path("id").getIntValue());
+		r = tenantAdmin.get("/api/resources/" + cd[0].path("id").getIntValue());
+		assertEquals(r.body, 200, r.status);
+		assertEquals(0, r.json().path("parentId").getIntValue());
 	}
 
 	@Test
