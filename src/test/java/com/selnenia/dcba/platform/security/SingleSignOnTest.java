@@ -21,6 +21,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import org.apache.commons.codec.binary.Base64;
+import org.joda.time.DateTime;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -114,6 +115,8 @@ public class SingleSignOnTest {
 		String metadata = (String) Db.value("select metadata from tenant_federation where tenant_app_id = ?", tenantAppId);
 		assertTrue(metadata, metadata.contains("entityID=\"https://www.cloudapps.example/sso/saml-" + tenantId + "\"")
 				&& metadata.contains("Location=\"" + System.getProperty("sfdc.standin.url") + "\""));
+		Matcher validUntil = Pattern.compile("validUntil=\"([^\"]+)\"").matcher(metadata);
+		assertTrue(metadata, validUntil.find() && new DateTime(validUntil.group(1)).isAfterNow());
 		X509Certificate stored = certificate(admin.get("/api/SSO/certificate?tenantId=" + tenantId + "&appId=4"));
 		assertEquals(serial, stored.getSerialNumber().toString());
 	}

@@ -1,5 +1,7 @@
 package com.selnenia.dcba.platform.security.federation.metadata.saml;
 
+import com.selnenia.dcba.platform.security.key.Constants;
+
 import org.joda.time.DateTime;
 import org.opensaml.saml2.metadata.EntityDescriptor;
 import org.opensaml.saml2.metadata.IDPSSODescriptor;
@@ -11,11 +13,10 @@ public class TenantEntityDescriptorBuilder extends EntityDescriptorBuilder {
 	static String SFDCSpSSOMDFileName = "c:/metadata/SFDCSpSSO.xml";
 	
 	String SFDCEntityID = "https://saml.salesforce.com";
-	String SFDCEntityValidUntil = "2021-12-12T22:12:39.960Z";
 	
 	/**
-	 * The entity ID comes from the caller, but validUntil is always parsed from the fixed
-	 * SFDCEntityValidUntil string. Every entity built here therefore expires at the same instant.
+	 * The entity ID comes from the caller; validUntil is the build time plus the validity of the
+	 * tenant's CA certificate (Constants.DEFAULT_CA_DURATION).
 	 */
 	public EntityDescriptor buildObject(String federationName, String tenantEntityID, Credential cert){
 		EntityDescriptor tenantEntityDescriptor =  super.buildObject();
@@ -23,7 +24,7 @@ public class TenantEntityDescriptorBuilder extends EntityDescriptorBuilder {
 		TenantIDPSSODescriptorBuilder IDPDescBuilder = new TenantIDPSSODescriptorBuilder(); 
 		IDPSSODescriptor idpDesc = IDPDescBuilder.buildObject(federationName, cert);	
 		tenantEntityDescriptor.getRoleDescriptors().add(idpDesc);
-		tenantEntityDescriptor.setValidUntil(new DateTime(SFDCEntityValidUntil));
+		tenantEntityDescriptor.setValidUntil(new DateTime().plus(Constants.DEFAULT_CA_DURATION));
 		return tenantEntityDescriptor;
 	}
 }
