@@ -3,6 +3,9 @@ package com.selnenia.dcba.platform.security;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.selnenia.dcba.platform.security.key.Constants;
+import com.selnenia.dcba.platform.security.key.db.entity.CA;
+import com.selnenia.dcba.platform.security.key.service.CAService;
 import com.selnenia.dcba.platform.test.Client;
 import com.selnenia.dcba.platform.test.Db;
 import com.selnenia.dcba.platform.test.Fixtures;
@@ -92,6 +95,16 @@ public class SingleSignOnTest {
 					certificate(admin.get("/api" + created.json().get("downloadLink").getTextValue())).getSerialNumber().toString());
 			assertTrue(cert.getSubjectDN().getName(), cert.getSubjectDN().getName().contains("/sso/saml-" + tenantId));
 		}
+	}
+
+	@Test
+	public void aCaCreatedUnderAnotherIsSignedByIt() throws Exception {
+		CAService service = new CAService();
+		CA issuer = service.createRoot(2048, "US", "CA", "", "dcba", "dcba", Fixtures.unique("issuer"), Constants.DEFAULT_CA_DURATION);
+		X509Certificate cert = service.create(issuer, 2048, "US", "CA", "", "dcba", "dcba", Fixtures.unique("sub"),
+				Constants.DEFAULT_CA_DURATION).getCertificate();
+		assertEquals(issuer.getCertificate().getSubjectX500Principal(), cert.getIssuerX500Principal());
+		cert.verify(issuer.getCertificate().getPublicKey());
 	}
 
 	@Test

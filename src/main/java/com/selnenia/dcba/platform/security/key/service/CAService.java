@@ -77,7 +77,7 @@ public class CAService extends AbstractPKIService<CA> {
 		KeyPair keyPair = PKIKeyPairService.create(keyLength);
 		X500Principal name = X500NameService.create(C, ST, L, O, OU, CN);
 		 
-		X509Certificate certificate = certificateService.createCA(keyPair, name, duration);
+		X509Certificate certificate = certificateService.createCA(issuer, keyPair, name, duration);
 		
 		CA ca = new CA();		
 		ca.setKeyPair(keyPair);

@@ -190,6 +190,17 @@ public class CertificateService {
 	}
 
 	/**
+	 * The same CA certificate, issued and signed by the issuer CA.
+	 */
+	public X509Certificate createCA(CA issuer, KeyPair keyPair, X500Principal name, Duration duration) throws
+		PKIException {
+		LOGGER.info("Create CA certificate " + name + " issued by " + issuer.getSubject() + ", key: " + keyPair.getPublic() + ", validity: " + duration);
+		return buildCertificate(createBuilder(issuer.getCertificate(), name, keyPair, duration), issuer.getKeyPair(),
+			keyPair, new BasicConstraints(true), new KeyUsage(
+				KeyUsage.cRLSign | KeyUsage.keyCertSign), null, new NetscapeCertType(NetscapeCertType.sslCA));
+	}
+
+	/**
 	 * The name check runs first, so a clashing name throws before any certificate is built. The
 	 * result is an end-entity certificate for TLS server authentication.
 	 */
