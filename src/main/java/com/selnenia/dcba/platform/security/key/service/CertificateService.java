@@ -234,9 +234,9 @@ public class CertificateService {
 
 	/**
 	 * With binary true, writes the DER bytes. Otherwise writes PEM: base64 text between BEGIN and
-	 * END CERTIFICATE lines, as UTF-8.
+	 * END CERTIFICATE lines, as UTF-8. A failure to encode or write throws PKIException.
 	 */
-	public static void export(Certificate cert, File file, boolean binary) {
+	public static void export(Certificate cert, File file, boolean binary) throws PKIException {
 		try {
 			byte[] buf = cert.getEncoded();
 			try (FileOutputStream os = new FileOutputStream(file)) {
@@ -254,7 +254,9 @@ public class CertificateService {
 				}
 			}
 		} catch (CertificateEncodingException e) {
+			throw new PKIException(e);
 		} catch (IOException e) {
+			throw new PKIException(e);
 		}
 	}
 
