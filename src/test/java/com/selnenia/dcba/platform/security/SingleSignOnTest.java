@@ -3,6 +3,7 @@ package com.selnenia.dcba.platform.security;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.selnenia.dcba.platform.security.federation.metadata.saml.SAMLUtil;
 import com.selnenia.dcba.platform.security.key.Constants;
 import com.selnenia.dcba.platform.security.key.db.entity.CA;
 import com.selnenia.dcba.platform.security.key.service.CAService;
@@ -27,6 +28,9 @@ import org.apache.commons.codec.binary.Base64;
 import org.joda.time.DateTime;
 import org.junit.BeforeClass;
 import org.junit.Test;
+import org.opensaml.saml2.metadata.EntitiesDescriptor;
+import org.opensaml.saml2.metadata.impl.EntitiesDescriptorBuilder;
+import org.w3c.dom.Element;
 
 /**
  * The SSO trust setup (tenant certificates, credential and metadata) and the IdP-initiated sign-in
@@ -105,6 +109,14 @@ public class SingleSignOnTest {
 				Constants.DEFAULT_CA_DURATION).getCertificate();
 		assertEquals(issuer.getCertificate().getSubjectX500Principal(), cert.getIssuerX500Principal());
 		cert.verify(issuer.getCertificate().getPublicKey());
+	}
+
+	@Test
+	public void marshallsAnUnsignedFederation() throws Exception {
+		EntitiesDescriptor federation = new EntitiesDescriptorBuilder().buildObject();
+		federation.setName("SSODELLFED-1");
+		Element element = new SAMLUtil().marshallUnSignedElement(federation, "UTF-8");
+		assertEquals("SSODELLFED-1", element.getAttribute("Name"));
 	}
 
 	@Test

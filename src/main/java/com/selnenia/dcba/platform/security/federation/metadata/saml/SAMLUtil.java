@@ -17,10 +17,7 @@ import java.security.UnrecoverableEntryException;
 import java.security.cert.CertificateException;
 import java.security.cert.X509Certificate;
 import java.util.List;
-import java.util.Properties;
 
-import javax.xml.bind.JAXBContext;
-import javax.xml.bind.JAXBException;
 import javax.xml.bind.MarshalException;
 import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
@@ -80,7 +77,6 @@ public class SAMLUtil {
 
     /** XMLObject unmarshaller factory */
     protected static UnmarshallerFactory unmarshallerFactory;
-    private JAXBContext jaxbContext;
     
     static{
     	// The factories are read from the OpenSAML Configuration once, at class load, so the
@@ -323,22 +319,14 @@ public class SAMLUtil {
 			            // Create an empty target Document.
 			            doc = docBuilder.newDocument();
 
-			            // Create the marshaller from the JAXBContext.
-			            Marshaller marshaller = (Marshaller) jaxbContext.createMarshaller();
-
-			            // Set the output encoding.
-			            ((Properties) marshaller).setProperty(javax.xml.bind.Marshaller.JAXB_ENCODING, encoding);
+			            // Create the descriptor's marshaller from the OpenSAML configuration. A DOM has no
+			            // encoding: it is chosen when the element is written out as text.
+			            Marshaller marshaller = marshallerFactory.getMarshaller(xmlObj);
 
 			            // Marshall the object.
 			            marshaller.marshall(xmlObj, doc);
 			            return doc.getDocumentElement();
 			            
-			        } catch (JAXBException je) {
-			            try {
-			                throw new MarshalException(je.getMessage(), je);
-			            } catch (MarshalException e) {
-			                e.printStackTrace();
-			            }
 			        } catch (ParserConfigurationException pce) {
 			            try {
 			                throw new MarshalException(pce.getMessage(), pce);
