@@ -285,6 +285,8 @@ public class ResourceResourceTest {
 		assertEquals(403, tenantAdmin.post("/api/resources?tenantId=" + other, resource("x", "C", 33, "{}")).status);
 		int foreign = create(Client.login("admin", "admin123"), "/api/resources?tenantId=" + other,
 				resource(Fixtures.unique("dash"), "D", 28, "{}")).path("id").getIntValue();
+		assertEquals(403, tenantAdmin.get("/api/resources/" + foreign).status);
+		assertEquals(403, tenantAdmin.post("/api/resources/" + foreign + "/copy", resource("x", "D", 28, "{}")).status);
 		assertEquals(403, tenantAdmin.delete("/api/resources/" + foreign).status);
 		assertEquals(1L, ((Number) Db.value("select count(*) from resource where resource_id = ?", foreign)).longValue());
 		assertEquals(200, Client.login("admin", "admin123").get("/api/resources?tenantId=" + tenantId).status);
